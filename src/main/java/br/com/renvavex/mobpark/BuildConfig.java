@@ -1,0 +1,13 @@
+package br.com.renvavex.mobpark;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "mobi.mobc.mobpark.riomar.fortaleza";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "riomarfortaleza";
+  public static final int VERSION_CODE = 15;
+  public static final String VERSION_NAME = "1.11";
+}

@@ -1,0 +1,6 @@
+package br.com.renvavex.mobpark.util;
+
+public interface DownloadListener {
+    void onError();
+    void onSuccess();
+}
