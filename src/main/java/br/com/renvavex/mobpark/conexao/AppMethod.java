@@ -3,7 +3,7 @@ package br.com.renvavex.mobpark.conexao;
 import android.app.Activity;
 import android.content.ContentValues;
 
-import br.com.renvavex.mobpark.util.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 import br.com.renvavex.mobpark.util.ConstantesApp;
 import br.com.renvavex.mobpark.util.LogUtil;
 import br.com.renvavex.mobpark.util.MethodTagEnum;
@@ -20,7 +20,10 @@ public class AppMethod {
     public static final String PWD_PROJETO = "YOUR_WS_PASSWORD";
     private static final String TAG = "ConstantesApp";
 
-    private static String URL_WS_GATEWAY = "https://gateway.example/%s";
+    /**
+     * The system property "mobpark.gateway" (same "%s" pattern) points the app at another gateway.
+     */
+    private static String URL_WS_GATEWAY = System.getProperty("mobpark.gateway", "https://gateway.example/%s");
 
     public static String getUrlGatewaySession() {
         return String.format(URL_WS_GATEWAY,

@@ -445,6 +445,9 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
             LogUtil.d(this.getClass().getSimpleName(), getLocalClassName() + " -> retornoVolleyCallback() -> " + tag + " -> retorno = " + retorno);
 
             ParserJsonWS.cadastraCartao(retorno);
+            // Stored locally like AdicionarCartaoActivity does, so My cards and the pay dialog see it.
+            AppSession.cadastroCartao.setGlobalIdUsuario(AppSession.usuarioLogado.getGlobalId());
+            AppSession.gerenciadorDB.inserirCartao(AppSession.cadastroCartao);
             // Tells the visible page that the card was saved before the activity closes.
             obServiceCadastro.notificacaoCadastro("", 4);
             setResult(1001);

@@ -325,6 +325,15 @@ public class CadastroPasso2Fragment extends Fragment implements
 	}
 	
 	private void setBloqueioCampos(int bloqueio){
+		// 1 locks step 2's fields while saving, 0 frees them.
+		boolean habilitado = bloqueio != 1;
+		editTextNome.setEnabled(habilitado);
+		editTextSobrenome.setEnabled(habilitado);
+		getEditTextDataNascimento().setEnabled(habilitado);
+		editTextSenha.setEnabled(habilitado);
+		editTextCPF.setEnabled(habilitado);
+		spinnerSexo.setEnabled(habilitado);
+		btVisualizarSenha.setEnabled(habilitado);
 	}
 	
 	 @Override

@@ -1,0 +1,12 @@
+package com.zxing.zxing.result;
+
+import android.app.Activity;
+
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+
+public final class ISBNResultHandler extends ResultHandler {
+    public ISBNResultHandler(Activity activity, ParsedResult result, Result rawResult) {
+        super(result);
+    }
+}
