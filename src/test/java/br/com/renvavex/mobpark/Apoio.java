@@ -3,15 +3,25 @@ package br.com.renvavex.mobpark;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import br.com.renvavex.mobpark.controller.ParserJsonWS;
 import br.com.renvavex.mobpark.gateway.GatewayRunner;
+import br.com.renvavex.mobpark.model.entity.Cartao;
+import br.com.renvavex.mobpark.util.delegation.AppSession;
+import br.com.renvavex.mobpark.view.callback.VolleyCallback;
+
+import com.google.gson.Gson;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /** What the tests share: waiting for the gateway's replies, and tickets from the entrance machine. */
 public final class Apoio {
@@ -39,5 +49,56 @@ public final class Apoio {
             out.write(("minutos=" + minutosAtras).getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+    }
+
+    public static final String SENHA = "segredo1";
+    private static final AtomicLong SEQUENCIA = new AtomicLong(System.nanoTime() % 1000000);
+
+    /** A new mobile number (DDD 85) that no other test has used. */
+    public static String novoCelular() {
+        return String.format("8598%07d", SEQUENCIA.incrementAndGet() % 10000000);
+    }
+
+    /** One gateway call through the app's ControllerWebService; fails on the error callback. */
+    public static String chamar(Consumer<VolleyCallback> chamada) throws InterruptedException {
+        final AtomicReference<String> retorno = new AtomicReference<String>();
+        final AtomicReference<String> erro = new AtomicReference<String>();
+        chamada.accept(new VolleyCallback() {
+            public void retornoVolleyCallback(String tag, String resposta) {
+                retorno.set(resposta);
+            }
+
+            public void erroVolleyCallback(String tag, String mensagem) {
+                erro.set(mensagem);
+            }
+        });
+        esperar(() -> retorno.get() != null || erro.get() != null);
+        assertTrue("erro do gateway: " + erro.get(), erro.get() == null);
+        return retorno.get();
+    }
+
+    /**
+     * Setup for the screens after login: a user signed up on the gateway, logged in and stored
+     * locally as logged in, as LoginActivity leaves it; with a VISA card when comCartao.
+     */
+    @SuppressWarnings("unchecked")
+    public static void usuarioLogado(final Activity a, boolean comCartao) throws InterruptedException {
+        AppSession.sessionGatewayMethods = new Gson().fromJson(
+                chamar(cb -> AppSession.controllerWebService.sessao(cb, a)), AppSession.sessionGatewayMethods.getClass());
+        final String celular = novoCelular();
+        chamar(cb -> AppSession.controllerWebService.cadastraUsuario(new String[] {"Ana%20Souza",
+                celular + "@teste.com", "52998224725", "10_05_1990", celular, SENHA, "F", "CE", "pt", "2"}, cb, a));
+        ParserJsonWS.login(chamar(cb -> AppSession.controllerWebService.login(new String[] {celular, SENHA}, cb, a)));
+        AppSession.usuarioLogado.setSenha(SENHA);
+        AppSession.usuarioLogado.setLogado(1);
+        AppSession.usuarioLogado.setId((int) AppSession.gerenciadorDB.inserirUsuario(AppSession.usuarioLogado));
+        if (comCartao) {
+            AppSession.cadastroCartao = new Cartao();
+            ParserJsonWS.cadastraCartao(chamar(cb -> AppSession.controllerWebService.cadastraCartao(
+                    new String[] {"4111111111111111", "12", "2030", "123", "1", SENHA}, cb, a)));
+            AppSession.cadastroCartao.setCodBandeira("1");
+            AppSession.cadastroCartao.setGlobalIdUsuario(AppSession.usuarioLogado.getGlobalId());
+            AppSession.gerenciadorDB.inserirCartao(AppSession.cadastroCartao);
+        }
     }
 }
