@@ -3,6 +3,8 @@ package br.com.renvavex.mobpark.util;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import br.com.renvavex.mobpark.view.observice.ObServicePadrao;
+
 /**
  * Máscaras de texto ("#" marca cada dígito); remoção e inserção seguem ValidarCartaoCredito.
  */
@@ -13,10 +15,14 @@ public abstract class Mask {
     }
 
     /**
-     * Same watcher as the card number field, with no brand to show.
+     * Same watcher as the card number field; the brand it detects is not shown anywhere.
      */
     public static TextWatcher insert(final String mask, final EditText ediTxt) {
-        return ValidarCartaoCredito.insert(mask, ediTxt, null, null);
+        return ValidarCartaoCredito.insert(mask, ediTxt, null, new ObServicePadrao() {
+            @Override
+            public void notificacaoPadrao(String titulo, int codigo, String mensagem, int tipo) {
+            }
+        });
     }
 
     /**

@@ -1,0 +1,72 @@
+package br.com.renvavex.mobpark.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ValidacaoTest {
+
+    private final Validacao validacao = new Validacao();
+
+    @Test
+    public void login() {
+        assertEquals(0, validacao.validarLogin("", ""));
+        assertEquals(1, validacao.validarLogin("85987654321", ""));
+        assertEquals(-1, validacao.validarLogin("85987654321", "segredo"));
+    }
+
+    @Test
+    public void cadastroPasso1NaOrdem0_6_2_5() {
+        assertEquals(0, validacao.validarCadastroPasso1("", ""));
+        assertEquals(6, validacao.validarCadastroPasso1("8598", ""));
+        assertEquals(2, validacao.validarCadastroPasso1("(85) 98765-4321", ""));
+        assertEquals(5, validacao.validarCadastroPasso1("(85) 98765-4321", "joao.silva"));
+        assertEquals(-1, validacao.validarCadastroPasso1("(85) 98765-4321", "joao.silva@mail.com.br"));
+    }
+
+    @Test
+    public void cadastroPasso2Senhas() {
+        assertEquals(0, validacao.validarCadastroPasso2("", "abc123"));
+        assertEquals(1, validacao.validarCadastroPasso2("abc123", ""));
+        assertEquals(1, validacao.validarCadastroPasso2("abc123", "abc124"));
+        assertEquals(-1, validacao.validarCadastroPasso2("abc123", "abc123"));
+    }
+
+    @Test
+    public void addCartao() {
+        assertEquals(0, validacao.validarAddCartao("", "", "", ""));
+        assertEquals(1, validacao.validarAddCartao("4111 1111 1111 1111", "", "", ""));
+        assertEquals(2, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "", ""));
+        assertEquals(3, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "123", ""));
+        assertEquals(-1, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "123", "1"));
+    }
+
+    @Test
+    public void conectarFacebookSenhasAntesDoTelefone() {
+        assertEquals(1, validacao.validarConectarFacebookPasso1("", "", ""));
+        assertEquals(2, validacao.validarConectarFacebookPasso1("abc123", "", ""));
+        assertEquals(0, validacao.validarConectarFacebookPasso1("abc123", "abc123", ""));
+        assertEquals(-1, validacao.validarConectarFacebookPasso1("abc123", "abc123", "85987654321"));
+    }
+
+    @Test
+    public void localEGrupo() {
+        assertEquals(0, validacao.validarAdicionarLocal("", ""));
+        assertEquals(1, validacao.validarAdicionarLocal("Casa", ""));
+        assertEquals(-1, validacao.validarAdicionarLocal("Casa", "Rua A"));
+        assertEquals(0, validacao.validarCriarGrupoPasso1("", ""));
+        assertEquals(1, validacao.validarCriarGrupoPasso1("Amigos", ""));
+        assertEquals(-1, validacao.validarCriarGrupoPasso1("Amigos", "Rua A"));
+    }
+
+    @Test
+    public void email() {
+        assertTrue(validacao.checkEmail("joao.silva@mail.com.br"));
+        assertTrue(validacao.checkEmail("JOAO_1@MAIL.COM"));
+        assertFalse(validacao.checkEmail("joao.silva.mail.com"));
+        assertFalse(validacao.checkEmail("joao@mail.c"));
+        assertFalse(validacao.checkEmail("joao silva@mail.com"));
+    }
+}
