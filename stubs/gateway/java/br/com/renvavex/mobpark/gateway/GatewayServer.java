@@ -325,7 +325,8 @@ public class GatewayServer {
         if (u == null) {
             return erro("Não há cadastro com este e-mail.");
         }
-        return ok("As instruções para criar uma nova senha foram enviadas para " + u.email + ".");
+        // The app's DialogAlerta leads to Login only on this message, the operator's standard one.
+        return ok("Enviamos para o seu e-mail as instruções para recuperar a sua senha.");
     }
 
     /******* CARTÕES DE CRÉDITO *******/
