@@ -1,0 +1,151 @@
+package br.com.renvavex.mobpark.view;
+
+import static br.com.renvavex.mobpark.Apoio.chamar;
+import static br.com.renvavex.mobpark.Apoio.esperar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.renvavex.mobpark.Apoio;
+import br.com.renvavex.mobpark.R;
+import br.com.renvavex.mobpark.controller.ParserJsonWS;
+import br.com.renvavex.mobpark.model.CartaoNepos;
+import br.com.renvavex.mobpark.util.Mask;
+import br.com.renvavex.mobpark.util.delegation.AppSession;
+import br.com.renvavex.mobpark.view.fragment.ComprovantePagamentoFragment;
+import br.com.renvavex.mobpark.view.fragment.InformeDadosFragment;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** Jobs 8 (pay parking) and 10 (receipt). */
+@RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
+public class PagamentoTest {
+
+    private static final DateTimeFormatter DATA_HORA = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm");
+    private static final DateTimeFormatter HORA_DATA = DateTimeFormatter.ofPattern("HH:mm (dd/MM/yyyy)");
+
+    @Test
+    public void pagaTiqueteDigitadoComCnpjNaNotaECartaoSalvoEMostraOComprovante() throws Exception {
+        Apoio.usuarioLogado(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        LocalDateTime antes = LocalDateTime.now().minusMinutes(150);
+        String tiquete = Apoio.emitirTiquete(150);
+        LocalDateTime depois = LocalDateTime.now().minusMinutes(150);
+
+        // LoginActivity stores the phone as typed (masked). The app starts again with the user still
+        // logged in and no gateway session: SESSAO then LOGIN, whose reply stores the bare phone.
+        final String celular = AppSession.usuarioLogado.getCelular();
+        AppSession.usuarioLogado.setCelular(Mask.inseriMascara("(##) #####-####", celular));
+        AppSession.gerenciadorDB.updateUsuario(AppSession.usuarioLogado);
+        AppSession.sessionGatewayMethods = new HashMap<String, String>();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        esperar(() -> celular.equals(AppSession.gerenciadorDB.checkUsuarioLogado().getCelular()));
+
+        View tela = secao(home, InformeDadosFragment.class).getView();
+        Button consultar = (Button) tela.findViewById(R.id.btConsultarCartao);
+        assertFalse(consultar.isEnabled());
+        ((EditText) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).setText(tiquete);
+        consultar.performClick();
+        esperar(() -> tela.findViewById(R.id.textVeiewTotalPagar) != null);
+        assertEquals("R$ 7,00", texto(tela, R.id.textVeiewTotalPagar));
+        assertEquals(tiquete, texto(tela, R.id.textVeiewNumeroTicket));
+        assertTrue(Arrays.asList(antes.format(DATA_HORA), depois.format(DATA_HORA)).contains(texto(tela, R.id.textVeiewEntrada)));
+        assertTrue(tela.findViewById(R.id.buttonPagar).isEnabled());
+
+        // CPF/CNPJ dialog: opens with the CPF given at sign-up; a CNPJ typed instead is kept.
+        Button botaoCpf = (Button) tela.findViewById(R.id.buttonAddCpf);
+        botaoCpf.performClick();
+        Dialog cpf = dialogAtual();
+        EditText campoCpf = (EditText) cpf.findViewById(R.id.editTextCpf);
+        assertEquals("52998224725", Mask.unmask(campoCpf.getText().toString()));
+        campoCpf.setText("");
+        campoCpf.setText("11222333000181");
+        cpf.findViewById(R.id.dialogBotaoSim).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cpf.isShowing());
+        assertEquals("CPF/CNPJ: 11.222.333/0001-81", botaoCpf.getText().toString());
+        assertEquals("11.222.333/0001-81", AppSession.gerenciadorDB.checkUsuarioLogado().getCpf());
+
+        // Pay dialog: the saved card comes chosen; the CVV completes the payment.
+        tela.findViewById(R.id.buttonPagar).performClick();
+        Dialog pagar = dialogAtual();
+        assertEquals("1111", texto(pagar.getWindow().getDecorView(), R.id.item_codigo));
+        ((EditText) pagar.findViewById(R.id.editTextCodSeguranca)).setText("123");
+        LocalDateTime pagoApos = LocalDateTime.now();
+        pagar.findViewById(R.id.dialogButtonConcluiPagamento).performClick();
+        esperar(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ComprovantePagamentoFragment);
+
+        View recibo = secao(home, ComprovantePagamentoFragment.class).getView();
+        assertEquals("Comprovante", home.getSupportActionBar().getTitle().toString());
+        assertEquals("R$ 7,00", texto(recibo, R.id.textVeiewValor));
+        assertEquals("02:30", texto(recibo, R.id.textVeiewPermanencia));
+        assertTrue(Arrays.asList(pagoApos.format(HORA_DATA), LocalDateTime.now().format(HORA_DATA))
+                .contains(texto(recibo, R.id.textVeiewPagamento)));
+    }
+
+    @Test
+    public void comprovanteContaOTempoParaSairEnviaPorEmailEVoltaAoPagamentoNoFim() throws Exception {
+        final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Apoio.usuarioLogado(a, true);
+        final String tiquete = Apoio.emitirTiquete(30);
+        // Setup: the ticket paid straight on the gateway, parsed as DialogPagar does.
+        final CartaoNepos lido = ParserJsonWS.validarCartaoNepos(
+                chamar(cb -> AppSession.controllerWebService.validarCartaoNepos(tiquete, cb, a)));
+        ParserJsonWS.pagarCartaoNepos(chamar(cb -> AppSession.controllerWebService.pagarCartaoNepos(new String[] {
+                lido.getCodLeituraMobc(), tiquete, lido.getiDataHoraAValidar(), lido.getiValorAPagar(),
+                lido.getiValorPago(), lido.getiDataHoraEntrada(), AppSession.cadastroCartao.getCodUltimoCartao(), "123",
+                "00000000000"}, cb, a)));
+        AppSession.isUsuarioLogado = false;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onNavigationDrawerItemSelected(5);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View recibo = secao(home, ComprovantePagamentoFragment.class).getView();
+        assertEquals("R$ 5,00", texto(recibo, R.id.textVeiewValor));
+        assertEquals("00:15:00", texto(recibo, R.id.textVeiewTempoRestante));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("00:13:59", texto(recibo, R.id.textVeiewTempoRestante));
+
+        Button enviar = (Button) recibo.findViewById(R.id.buttonEnviarRps);
+        enviar.performClick();
+        esperar(() -> "Comprovante enviado!".equals(enviar.getText().toString()));
+        assertFalse(enviar.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14 * 60 - 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        secao(home, InformeDadosFragment.class);
+        assertEquals("00:00:00", texto(recibo, R.id.textVeiewTempoRestante));
+        assertEquals("Pagar estacionamento", home.getSupportActionBar().getTitle().toString());
+    }
+
+    private static <T> T secao(HomeActivity home, Class<T> classe) {
+        return classe.cast(home.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    private static Dialog dialogAtual() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppSession.dialogAtual.getDialog();
+    }
+
+    private static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+}
