@@ -91,6 +91,8 @@ public final class Apoio {
         ParserJsonWS.login(chamar(cb -> AppSession.controllerWebService.login(new String[] {celular, SENHA}, cb, a)));
         AppSession.usuarioLogado.setSenha(SENHA);
         AppSession.usuarioLogado.setLogado(1);
+        // The database outlives a test (Gerenciador keeps it open): one account on the device.
+        AppSession.gerenciadorDB.excluirUsuario(0);
         AppSession.usuarioLogado.setId((int) AppSession.gerenciadorDB.inserirUsuario(AppSession.usuarioLogado));
         if (comCartao) {
             AppSession.cadastroCartao = new Cartao();

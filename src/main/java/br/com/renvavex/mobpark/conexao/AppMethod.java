@@ -20,18 +20,19 @@ public class AppMethod {
     public static final String PWD_PROJETO = "YOUR_WS_PASSWORD";
     private static final String TAG = "ConstantesApp";
 
-    /**
-     * The system property "mobpark.gateway" (same "%s" pattern) points the app at another gateway.
-     */
-    private static String URL_WS_GATEWAY = System.getProperty("mobpark.gateway", "https://gateway.example/%s");
+    private static String URL_WS_GATEWAY = "https://gateway.example/%s";
 
+    /**
+     * The system property "mobpark.gateway" (same "%s" pattern), when set, points the app at
+     * another gateway.
+     */
     public static String getUrlGatewaySession() {
-        return String.format(URL_WS_GATEWAY,
+        return String.format(System.getProperty("mobpark.gateway", URL_WS_GATEWAY),
                 "startSession.aspx");
     }
 
     public static String getUrlGatewayRequest() {
-        return String.format(URL_WS_GATEWAY,
+        return String.format(System.getProperty("mobpark.gateway", URL_WS_GATEWAY),
                 "getRequest.aspx");
     }
 
