@@ -46,7 +46,7 @@ public class IniciarApp {
             Thread.sleep(20);
         }
         ActionBar barra = ((AppCompatActivity) activity).getSupportActionBar();
-        String titulo = barra != null && barra.isShowing() ? String.valueOf(barra.getTitle()) : "(sem barra de título)";
+        CharSequence titulo = barra != null && barra.isShowing() ? barra.getTitle() : activity.getTitle() + " (barra oculta)";
         System.out.println("=== " + activity.getClass().getSimpleName() + " | " + titulo);
         textos(activity.getWindow().getDecorView());
     }
