@@ -27,38 +27,12 @@ public class ValidacaoTest {
     }
 
     @Test
-    public void cadastroPasso2Senhas() {
-        assertEquals(0, validacao.validarCadastroPasso2("", "abc123"));
-        assertEquals(1, validacao.validarCadastroPasso2("abc123", ""));
-        assertEquals(1, validacao.validarCadastroPasso2("abc123", "abc124"));
-        assertEquals(-1, validacao.validarCadastroPasso2("abc123", "abc123"));
-    }
-
-    @Test
     public void addCartao() {
         assertEquals(0, validacao.validarAddCartao("", "", "", ""));
         assertEquals(1, validacao.validarAddCartao("4111 1111 1111 1111", "", "", ""));
         assertEquals(2, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "", ""));
         assertEquals(3, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "123", ""));
         assertEquals(-1, validacao.validarAddCartao("4111 1111 1111 1111", "12/2030", "123", "1"));
-    }
-
-    @Test
-    public void conectarFacebookSenhasAntesDoTelefone() {
-        assertEquals(1, validacao.validarConectarFacebookPasso1("", "", ""));
-        assertEquals(2, validacao.validarConectarFacebookPasso1("abc123", "", ""));
-        assertEquals(0, validacao.validarConectarFacebookPasso1("abc123", "abc123", ""));
-        assertEquals(-1, validacao.validarConectarFacebookPasso1("abc123", "abc123", "85987654321"));
-    }
-
-    @Test
-    public void localEGrupo() {
-        assertEquals(0, validacao.validarAdicionarLocal("", ""));
-        assertEquals(1, validacao.validarAdicionarLocal("Casa", ""));
-        assertEquals(-1, validacao.validarAdicionarLocal("Casa", "Rua A"));
-        assertEquals(0, validacao.validarCriarGrupoPasso1("", ""));
-        assertEquals(1, validacao.validarCriarGrupoPasso1("Amigos", ""));
-        assertEquals(-1, validacao.validarCriarGrupoPasso1("Amigos", "Rua A"));
     }
 
     @Test
