@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import br.com.renvavex.mobpark.controller.ParserJsonWS;
 import br.com.renvavex.mobpark.gateway.GatewayRunner;
+import br.com.renvavex.mobpark.model.CartaoNepos;
 import br.com.renvavex.mobpark.model.entity.Cartao;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.callback.VolleyCallback;
@@ -77,17 +78,28 @@ public final class Apoio {
         return retorno.get();
     }
 
+    /** Opens a gateway session as IntroducaoPasso4Fragment does. */
+    @SuppressWarnings("unchecked")
+    public static void abrirSessao(final Activity a) throws InterruptedException {
+        AppSession.sessionGatewayMethods = new Gson().fromJson(
+                chamar(cb -> AppSession.controllerWebService.sessao(cb, a)), AppSession.sessionGatewayMethods.getClass());
+    }
+
+    /** A user registered on the gateway (CADASTRA_USUARIO, as CadastroActivity sends it), password SENHA. */
+    public static void cadastrarNoGateway(final Activity a, final String celular, final String email)
+            throws InterruptedException {
+        chamar(cb -> AppSession.controllerWebService.cadastraUsuario(new String[] {"Ana%20Souza",
+                email, "52998224725", "10_05_1990", celular, SENHA, "F", "CE", "pt", "2"}, cb, a));
+    }
+
     /**
      * Setup for the screens after login: a user signed up on the gateway, logged in and stored
      * locally as logged in, as LoginActivity leaves it; with a VISA card when comCartao.
      */
-    @SuppressWarnings("unchecked")
     public static void usuarioLogado(final Activity a, boolean comCartao) throws InterruptedException {
-        AppSession.sessionGatewayMethods = new Gson().fromJson(
-                chamar(cb -> AppSession.controllerWebService.sessao(cb, a)), AppSession.sessionGatewayMethods.getClass());
+        abrirSessao(a);
         final String celular = novoCelular();
-        chamar(cb -> AppSession.controllerWebService.cadastraUsuario(new String[] {"Ana%20Souza",
-                celular + "@teste.com", "52998224725", "10_05_1990", celular, SENHA, "F", "CE", "pt", "2"}, cb, a));
+        cadastrarNoGateway(a, celular, celular + "@teste.com");
         ParserJsonWS.login(chamar(cb -> AppSession.controllerWebService.login(new String[] {celular, SENHA}, cb, a)));
         AppSession.usuarioLogado.setSenha(SENHA);
         AppSession.usuarioLogado.setLogado(1);
@@ -102,5 +114,19 @@ public final class Apoio {
             AppSession.cadastroCartao.setGlobalIdUsuario(AppSession.usuarioLogado.getGlobalId());
             AppSession.gerenciadorDB.inserirCartao(AppSession.cadastroCartao);
         }
+    }
+
+    /**
+     * A ticket entered minutosAtras ago, paid on the gateway with the saved card and the fields
+     * DialogPagar sends; the reply is parsed as DialogPagar does (AppSession.cartaoNeposPago).
+     */
+    public static String pagarNoGateway(final Activity a, int minutosAtras) throws Exception {
+        final String tiquete = emitirTiquete(minutosAtras);
+        final CartaoNepos c = ParserJsonWS.validarCartaoNepos(
+                chamar(cb -> AppSession.controllerWebService.validarCartaoNepos(tiquete, cb, a)));
+        ParserJsonWS.pagarCartaoNepos(chamar(cb -> AppSession.controllerWebService.pagarCartaoNepos(new String[] {
+                c.getCodLeituraMobc(), tiquete, c.getiDataHoraAValidar(), c.getiValorAPagar(), c.getiValorPago(),
+                c.getiDataHoraEntrada(), AppSession.cadastroCartao.getCodUltimoCartao(), "123", "52998224725"}, cb, a)));
+        return tiquete;
     }
 }

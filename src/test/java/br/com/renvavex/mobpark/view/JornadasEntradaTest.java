@@ -1,10 +1,11 @@
 package br.com.renvavex.mobpark.view;
 
+import static br.com.renvavex.mobpark.Apoio.abrirSessao;
+import static br.com.renvavex.mobpark.Apoio.chamar;
 import static br.com.renvavex.mobpark.Apoio.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,23 +22,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import br.com.renvavex.mobpark.Apoio;
 import br.com.renvavex.mobpark.R;
 import br.com.renvavex.mobpark.controller.ParserJsonWS;
 import br.com.renvavex.mobpark.model.entity.Cartao;
 import br.com.renvavex.mobpark.model.entity.Usuario;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
-import br.com.renvavex.mobpark.view.callback.VolleyCallback;
 import br.com.renvavex.mobpark.view.component.DialogAlerta;
 import br.com.renvavex.mobpark.view.component.DialogUsuarioExistente;
 import br.com.renvavex.mobpark.view.fragment.CadastroPasso2Fragment;
 
-import com.google.gson.Gson;
-
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +44,6 @@ import org.robolectric.Robolectric;
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class JornadasEntradaTest {
 
-    private static final AtomicLong CONTADOR = new AtomicLong(System.nanoTime() % 1000000);
 
     @Test
     public void splashLevaQuemEstaLogadoParaHomeEOsDemaisParaIntroducao() {
@@ -249,8 +245,8 @@ public class JornadasEntradaTest {
 
     /** Phone (85 98XXX-XXXX), password and e-mail not yet used in this JVM. */
     private static String[] novoUsuario() {
-        long n = CONTADOR.incrementAndGet() % 10000000;
-        return new String[] {String.format("8598%07d", n), "senha123", "t2u" + n + "@teste.com.br"};
+        String celular = Apoio.novoCelular();
+        return new String[] {celular, Apoio.SENHA, "t2u" + celular.substring(4) + "@teste.com.br"};
     }
 
     private static IntroducaoActivity introducaoComSessao() throws InterruptedException {
@@ -261,36 +257,11 @@ public class JornadasEntradaTest {
         return intro;
     }
 
-    /** Opens a gateway session as IntroducaoPasso4Fragment does. */
-    private static void abrirSessao(Activity a) throws InterruptedException {
-        String retorno = chamar(cb -> AppSession.controllerWebService.sessao(cb, a));
-        AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
-    }
-
-    /** A new user registered on the gateway (CADASTRA_USUARIO, as CadastroActivity sends it). */
+    /** A new user registered on the gateway. */
     private static String[] cadastrarNoGateway(Activity a) throws InterruptedException {
         String[] u = novoUsuario();
-        chamar(cb -> AppSession.controllerWebService.cadastraUsuario(new String[] {"Ana%20Teste", u[2], "12345678909",
-                "15_03_1990", u[0], u[1], "F", "PE", "PT", "3", "8"}, cb, a));
+        Apoio.cadastrarNoGateway(a, u[0], u[2]);
         return u;
-    }
-
-    private static String chamar(Consumer<VolleyCallback> chamada) throws InterruptedException {
-        String[] resposta = new String[2];
-        chamada.accept(new VolleyCallback() {
-            @Override
-            public void retornoVolleyCallback(String tag, String retorno) {
-                resposta[0] = retorno;
-            }
-
-            @Override
-            public void erroVolleyCallback(String tag, String erro) {
-                resposta[1] = erro;
-            }
-        });
-        esperar(() -> resposta[0] != null || resposta[1] != null);
-        assertNull(resposta[1], resposta[1]);
-        return resposta[0];
     }
 
     private static void semUsuarios() {

@@ -1,6 +1,5 @@
 package br.com.renvavex.mobpark.view;
 
-import static br.com.renvavex.mobpark.Apoio.chamar;
 import static br.com.renvavex.mobpark.Apoio.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 
 import br.com.renvavex.mobpark.Apoio;
 import br.com.renvavex.mobpark.R;
-import br.com.renvavex.mobpark.controller.ParserJsonWS;
-import br.com.renvavex.mobpark.model.CartaoNepos;
 import br.com.renvavex.mobpark.model.entity.Cartao;
 import br.com.renvavex.mobpark.model.entity.Usuario;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
@@ -89,8 +86,8 @@ public class MinhaContaTest {
 
     @Test
     public void historicoAgrupaPorMesComDetalhesSerieRpsEReenvioDoComprovante() throws Exception {
-        String tiquete = pagar(45);
-        pagar(90);
+        String tiquete = Apoio.pagarNoGateway(a, 45);
+        Apoio.pagarNoGateway(a, 90);
         HomeActivity home = abrirSecao(2);
         assertEquals("Histórico", home.getSupportActionBar().getTitle().toString());
         ExpandableListView lista = (ExpandableListView) home.findViewById(R.id.expandableListView);
@@ -173,17 +170,6 @@ public class MinhaContaTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
-    }
-
-    /** A ticket entered minutos ago and paid with the saved card, with the fields DialogPagar sends. */
-    private String pagar(int minutos) throws Exception {
-        String tiquete = Apoio.emitirTiquete(minutos);
-        CartaoNepos c = ParserJsonWS.validarCartaoNepos(
-                chamar(cb -> AppSession.controllerWebService.validarCartaoNepos(tiquete, cb, a)));
-        chamar(cb -> AppSession.controllerWebService.pagarCartaoNepos(new String[] {c.getCodLeituraMobc(), c.getsIdCartao(),
-                c.getiDataHoraAValidar(), c.getiValorAPagar(), c.getiValorPago(), c.getiDataHoraEntrada(),
-                AppSession.cadastroCartao.getCodUltimoCartao(), "123", "52998224725"}, cb, a));
-        return tiquete;
     }
 
     private static View dialogo() {

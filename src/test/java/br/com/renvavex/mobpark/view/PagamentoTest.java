@@ -1,6 +1,5 @@
 package br.com.renvavex.mobpark.view;
 
-import static br.com.renvavex.mobpark.Apoio.chamar;
 import static br.com.renvavex.mobpark.Apoio.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,8 +16,6 @@ import android.widget.TextView;
 
 import br.com.renvavex.mobpark.Apoio;
 import br.com.renvavex.mobpark.R;
-import br.com.renvavex.mobpark.controller.ParserJsonWS;
-import br.com.renvavex.mobpark.model.CartaoNepos;
 import br.com.renvavex.mobpark.util.Mask;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.fragment.ComprovantePagamentoFragment;
@@ -105,14 +102,8 @@ public class PagamentoTest {
     public void comprovanteContaOTempoParaSairEnviaPorEmailEVoltaAoPagamentoNoFim() throws Exception {
         final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Apoio.usuarioLogado(a, true);
-        final String tiquete = Apoio.emitirTiquete(30);
         // Setup: the ticket paid straight on the gateway, parsed as DialogPagar does.
-        final CartaoNepos lido = ParserJsonWS.validarCartaoNepos(
-                chamar(cb -> AppSession.controllerWebService.validarCartaoNepos(tiquete, cb, a)));
-        ParserJsonWS.pagarCartaoNepos(chamar(cb -> AppSession.controllerWebService.pagarCartaoNepos(new String[] {
-                lido.getCodLeituraMobc(), tiquete, lido.getiDataHoraAValidar(), lido.getiValorAPagar(),
-                lido.getiValorPago(), lido.getiDataHoraEntrada(), AppSession.cadastroCartao.getCodUltimoCartao(), "123",
-                "00000000000"}, cb, a)));
+        Apoio.pagarNoGateway(a, 30);
         AppSession.isUsuarioLogado = false;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onNavigationDrawerItemSelected(5);
