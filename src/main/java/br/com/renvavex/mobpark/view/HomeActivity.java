@@ -44,6 +44,12 @@ public class HomeActivity extends ActionBarActivity implements NavigationDrawerF
 	}
 
 	@Override
+	public void onStop() {
+		super.onStop();
+		AppSession.getEasyTrackerAnalytics().activityStop(this); // Google Analytics
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);

@@ -54,9 +54,8 @@ public class DadosGateway {
     public static class Pagamento {
         String codLeitura, rps, serieRps = "A1";
         Tiquete tiquete;
-        Cartao cartao;
         LocalDateTime hora, saida;
-        int valorCentavos, comprovantesEnviados;
+        int valorCentavos;
     }
 
     final Map<String, Usuario> usuarios = new HashMap<>();

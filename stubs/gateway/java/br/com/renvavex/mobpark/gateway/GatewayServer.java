@@ -59,7 +59,6 @@ import org.mindrot.jbcrypt.BCrypt;
  * <li>GET /bandeira/&lt;codBandeira&gt;.png: ícone da bandeira (PNG de uma cor).</li>
  * <li>POST /entrada: a máquina de entrada (ver {@link MaquinaEntrada}).</li>
  * </ul>
- * Uso: {@code GatewayServer g = GatewayServer.start(0); g.getBaseUrl(); g.getMaquinaEntrada(); g.stop();}
  */
 public class GatewayServer {
 
@@ -96,17 +95,9 @@ public class GatewayServer {
         return g;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** URL no formato do app (AppMethod.URL_WS_GATEWAY): "http://127.0.0.1:&lt;porta&gt;/%s". */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/%s";
-    }
-
-    public MaquinaEntrada getMaquinaEntrada() {
-        return maquinaEntrada;
     }
 
     public static void main(String[] args) throws IOException {
@@ -143,11 +134,9 @@ public class GatewayServer {
         }
     }
 
-    /** Campos do corpo (application/x-www-form-urlencoded) e da query string. */
+    /** Campos do corpo (application/x-www-form-urlencoded). */
     static Map<String, String> lerForm(HttpExchange troca) throws IOException {
-        String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = troca.getRequestURI().getRawQuery();
-        return lerForm(query == null ? corpo : corpo + "&" + query);
+        return lerForm(new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     static Map<String, String> lerForm(String texto) {
@@ -448,7 +437,6 @@ public class GatewayServer {
         Pagamento pg = new Pagamento();
         pg.codLeitura = t.codLeitura;
         pg.tiquete = t;
-        pg.cartao = cartao;
         pg.hora = LocalDateTime.now().withNano(0);
         pg.saida = pg.hora.plusMinutes(DadosGateway.MINUTOS_PARA_SAIR);
         pg.valorCentavos = t.valorCentavos;
@@ -535,7 +523,6 @@ public class GatewayServer {
         }
         for (Pagamento pg : u.pagamentos) {
             if (pg.codLeitura.equals(p.get("idCodLeitura"))) {
-                pg.comprovantesEnviados++;
                 return ok("Comprovante enviado para " + u.email + ".");
             }
         }

@@ -324,16 +324,27 @@ public class CadastroPasso2Fragment extends Fragment implements
 		}
 	}
 	
+	// 0 libera os campos, 1 bloqueia
 	private void setBloqueioCampos(int bloqueio){
-		// 1 locks step 2's fields while saving, 0 frees them.
-		boolean habilitado = bloqueio != 1;
-		editTextNome.setEnabled(habilitado);
-		editTextSobrenome.setEnabled(habilitado);
-		getEditTextDataNascimento().setEnabled(habilitado);
-		editTextSenha.setEnabled(habilitado);
-		editTextCPF.setEnabled(habilitado);
-		spinnerSexo.setEnabled(habilitado);
-		btVisualizarSenha.setEnabled(habilitado);
+
+		switch (bloqueio) {
+		case 0:
+			editTextNome.setEnabled(true);
+			editTextSobrenome.setEnabled(true);
+			getEditTextDataNascimento().setEnabled(true);
+			editTextSenha.setEnabled(true);
+			editTextCPF.setEnabled(true);
+			break;
+		case 1:
+			editTextNome.setEnabled(false);
+			editTextSobrenome.setEnabled(false);
+			getEditTextDataNascimento().setEnabled(false);
+			editTextSenha.setEnabled(false);
+			editTextCPF.setEnabled(false);
+			break;
+		default:
+			break;
+		}
 	}
 	
 	 @Override
