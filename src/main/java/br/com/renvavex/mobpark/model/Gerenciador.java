@@ -104,7 +104,7 @@ public class Gerenciador {
 
     public int excluirCartao(int idCartao){ return cartoesDao.excluir(idCartao, db);}
 
-    public int clearCartao(int globalId){ return cartoesDao.clear(db);}
+    public int clearCartao(int globalId){ return cartoesDao.clear(db, globalId);}
 
     public int updateCartao(Cartao carta){return cartoesDao.update(carta,db);}
 

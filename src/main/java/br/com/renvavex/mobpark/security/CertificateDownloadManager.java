@@ -104,6 +104,9 @@ public class CertificateDownloadManager implements DownloadListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download leaves no file behind and reports the error.
+                asyncContext.deleteFile(CERT_NAME);
+                fileOutputStream = null;
             }
 
             return fileOutputStream;

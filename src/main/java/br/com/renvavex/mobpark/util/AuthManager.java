@@ -56,7 +56,7 @@ public class AuthManager implements DownloadListener {
     @Override
     public void onError() {
         LogUtil.e(getClass().getSimpleName(), "onError()");
-        downloadCertificate();
+        downloadListener.onError();
     }
 
     @Override
@@ -106,6 +106,9 @@ public class AuthManager implements DownloadListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download leaves no file behind and reports the error.
+                asyncContext.deleteFile(CERT_NAME);
+                fileOutputStream = null;
             }
 
             return fileOutputStream;

@@ -79,7 +79,7 @@ public class Util {
     }
 
     public static Date convertStringInData(String dateString) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
         // If parsing fails, the current time is returned instead of null and the error is only
         // logged.
@@ -103,7 +103,7 @@ public class Util {
 
 
     public static String mostrarNumeroCartao(String nCartao){
-        if(nCartao.length() > 6){
+        if(nCartao.length() >= 15){
            return nCartao.substring(9,15);
         }
 

@@ -140,7 +140,7 @@ public class Validacao {
     public int validarCadastroPasso2(String senha, String confirmarsenha) {
 
         if (senha.equalsIgnoreCase("")) return 0;// Senha vazia
-        if (!confirmarsenha.equalsIgnoreCase("") && senha.equalsIgnoreCase(confirmarsenha))
+        if (!confirmarsenha.equalsIgnoreCase("") && senha.equals(confirmarsenha))
             return -1;
         else return 1;
     }
@@ -191,14 +191,14 @@ public class Validacao {
     }
 
     public boolean checkString(String s) {
-        Pattern p = Pattern.compile("(?=.*\\\\d)(?=.*[a-z])(?=.*[A-Z])[^\\\\s?!]{6,12}");
+        Pattern p = Pattern.compile("(?=.*\\d)(?=.*[a-z])(?=.*[A-Z])[^\\s?!]{6,12}");
         Matcher m = p.matcher(s);
         return m.matches();
     }
 
     public boolean checkEmail(String email) {
 
-        String EMAIL_PATTERN = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String EMAIL_PATTERN = "^[\\w\\-]([\\.\\w]*[\\w])?@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         patternEmail = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
 

@@ -103,34 +103,42 @@ public class ValidarCartaoCredito {
         int bandeira = -1;
 
         if (ccVisa(codigo)) {
+            bandeira = CreditCardCodeEnum.VISA.getFlagDrawable();
             if (obServicePadrao != null) {
-                bandeira = CreditCardCodeEnum.VISA.getFlagDrawable();
                 obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.VISA.getFlagName(), 1, CreditCardCodeEnum.VISA.getCode(), bandeira);
             }
         } else if (ccMastercard(codigo)) {
             bandeira = CreditCardCodeEnum.MASTERCARD.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.MASTERCARD.getFlagName(), 1, CreditCardCodeEnum.MASTERCARD.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.MASTERCARD.getFlagName(), 1, CreditCardCodeEnum.MASTERCARD.getCode(), bandeira);
         } else if (ccAmex(codigo)) {
             bandeira = CreditCardCodeEnum.AMEX.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.AMEX.getFlagName(), 1, CreditCardCodeEnum.AMEX.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.AMEX.getFlagName(), 1, CreditCardCodeEnum.AMEX.getCode(), bandeira);
         } else if (ccDinersClub(codigo)) {
             bandeira = CreditCardCodeEnum.DINNERS.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.DINNERS.getFlagName(), 1, CreditCardCodeEnum.DINNERS.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.DINNERS.getFlagName(), 1, CreditCardCodeEnum.DINNERS.getCode(), bandeira);
         } else if (ccDiscover(codigo)) {
             bandeira = CreditCardCodeEnum.DISCOVER.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.DISCOVER.getFlagName(), 1, CreditCardCodeEnum.DISCOVER.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.DISCOVER.getFlagName(), 1, CreditCardCodeEnum.DISCOVER.getCode(), bandeira);
         } else if (ccJCB(codigo)) {
             bandeira = CreditCardCodeEnum.JCB.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.JCB.getFlagName(), 1, CreditCardCodeEnum.JCB.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.JCB.getFlagName(), 1, CreditCardCodeEnum.JCB.getCode(), bandeira);
         } else if (ccElo(codigo)) {
             bandeira = CreditCardCodeEnum.ELO.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.ELO.getFlagName(), 1, CreditCardCodeEnum.ELO.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.ELO.getFlagName(), 1, CreditCardCodeEnum.ELO.getCode(), bandeira);
         } else if (ccHipercard(codigo)) {
             bandeira = CreditCardCodeEnum.HIPERCARD.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.HIPERCARD.getFlagName(), 1, CreditCardCodeEnum.HIPERCARD.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.HIPERCARD.getFlagName(), 1, CreditCardCodeEnum.HIPERCARD.getCode(), bandeira);
         } else if (ccAura(codigo)) {
             bandeira = CreditCardCodeEnum.AURA.getFlagDrawable();
-            obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.AURA.getFlagName(), 1, CreditCardCodeEnum.AURA.getCode(), bandeira);
+            if (obServicePadrao != null)
+                obServicePadrao.notificacaoPadrao(CreditCardCodeEnum.AURA.getFlagName(), 1, CreditCardCodeEnum.AURA.getCode(), bandeira);
         }
 
         return bandeira;
@@ -138,7 +146,7 @@ public class ValidarCartaoCredito {
 
 
     private static boolean ccVisa(String codigo) {
-        String pattern = "^4[0-9]{12}(?:[0-9]{3})";
+        String pattern = "^4[0-9]{12}(?:[0-9]{3})?";
         return isCartao(pattern, codigo);
     }
 

@@ -167,8 +167,11 @@ public class JornadasEntradaTest {
         String[] u = novoUsuario();
 
         ((EditText) cadastro.findViewById(R.id.editTextCelular)).setText(u[0]);
-        ((EditText) cadastro.findViewById(R.id.editTextEmail)).setText(u[2]);
-        assertTrue(avancar.isEnabled());
+        EditText email = (EditText) cadastro.findViewById(R.id.editTextEmail);
+        for (String valido : new String[] {"a@teste.com", "joao@teste.online", u[2]}) {
+            email.setText(valido);
+            assertTrue(valido, avancar.isEnabled());
+        }
         avancar.performClick();
         esperar(() -> pager.getCurrentItem() == 1);
 

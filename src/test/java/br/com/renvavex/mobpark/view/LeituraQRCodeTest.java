@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -55,6 +56,12 @@ public class LeituraQRCodeTest {
         assertEquals(tiquete, ((TextView) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).getText().toString());
         assertTrue(tela.findViewById(R.id.btConsultarCartao).isEnabled());
         assertEquals(View.GONE, tela.findViewById(R.id.alertQrCode).getVisibility());
+
+        // A code of 7 to 14 characters is shown as read.
+        tela.findViewById(R.id.imageButtonQRCode).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("LT_QRCode", "123456789012"));
+        assertEquals("123456789012", ((TextView) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).getText().toString());
     }
 
     @Test

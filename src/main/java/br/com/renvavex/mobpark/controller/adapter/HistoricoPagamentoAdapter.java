@@ -32,6 +32,7 @@ public class HistoricoPagamentoAdapter extends BaseExpandableListAdapter impleme
     public HistoricoPagamentoAdapter(Activity pActivity, List<GrupoHistorico> listGrupoHistorico) {
         super();
         this.activity = pActivity;
+        this.listGrupoHistorico = listGrupoHistorico;
     }
 
     @Override

@@ -67,6 +67,7 @@ public class ControllerVolleyGetPost {
     public void postHttp(Activity activity, String url, final HashMap<String, String> stringHashMap, String tag) {
         mTag = tag;
         mActivity = activity;
+        requestQueue = VolleySingletonQueue.getInstance(activity.getApplicationContext()).getRequestQueue();
 
         // When offline nothing is queued, and the callback gets the tag "VolleyError" instead of
         // the caller's tag.

@@ -117,7 +117,7 @@ public class CartoesDao {
         return lista;
     }
 
-    public int clear(SQLiteDatabase db) {
-        return db.delete(TB_CARTOES, null, null);
+    public int clear(SQLiteDatabase db, int globalIdUsuario) {
+        return db.delete(TB_CARTOES, COLUNAS[1] + "=?", new String[]{globalIdUsuario + ""});
     }
 }
