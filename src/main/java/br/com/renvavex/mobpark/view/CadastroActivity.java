@@ -44,13 +44,9 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
     private static final String TAG = "CADASTRO";
     private static final String TAG_2 = "CADASTRO_CARTAO";
     private CadastroViewPageAdapter viewPageAdapter;
-    private static ViewPager mViewPager;
+    private ViewPager mViewPager;
     private Button btVoltarIntroducao;
-    /**
-     * Static so getBtAvancaIntroducao can be reached without an activity instance. It holds the
-     * button of the most recently created activity.
-     */
-    private static Button btAvancaIntroducao = null;
+    private Button btAvancaIntroducao = null;
     private ImageView imageViewNavegacao;
     /**
      * Set true only by the ativeFlagControle methods. Showing pages 0 to 2 through ativePage
@@ -476,6 +472,8 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
     @Override
     public void erroVolleyCallback(String tag, String erro) {
         LogUtil.d(this.getClass().getSimpleName(), this.getClass().getSimpleName() + " -> erroVolleyCallback: " + tag + " | erro = " + erro);
+        // A failed skip-card attempt must not make a later card save finish without the card.
+        flagCadastroSemCartao = false;
         // AppSession holds only one dialog reference, so any earlier dialog is dismissed before a
         // new one replaces it.
         if (AppSession.dialogAtual != null) {
@@ -497,7 +495,7 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
             flagAvanca = true;
             flagVoltar = true;
             ativePage(4);
-        }else if (mViewPager.getCurrentItem() == viewPageAdapter.getCount()) {
+        }else if (mViewPager.getCurrentItem() == viewPageAdapter.getCount() - 1) {
             ativeFlagControleVoltar();
         } else {
             flagAvanca = true;
@@ -508,15 +506,15 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
 
     /**
      * On page 0 this delegates to ativeFlagControleAvanca, so going back to the first page unlocks
-     * forward instead of locking it.
+     * forward instead of locking it. On the last page forward is the skip button, left unlocked.
      */
     private void ativeFlagControleVoltar(){
         if(mViewPager.getCurrentItem() == 0){
             ativeFlagControleAvanca();
-        }else if (mViewPager.getCurrentItem() == viewPageAdapter.getCount()) {
+        }else if (mViewPager.getCurrentItem() == viewPageAdapter.getCount() - 1) {
             flagAvanca = true;
             flagVoltar = false;
-            ativePage(5);
+            ativePage(3);
         } else {
             flagAvanca = false;
             flagVoltar = true;
@@ -567,9 +565,9 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
     }
 
     /**
-     * Public and static so other classes can change or hide the forward button.
+     * Public so other classes can change or hide the forward button.
      */
-    public static Button getBtAvancaIntroducao() {
+    public Button getBtAvancaIntroducao() {
         return btAvancaIntroducao;
     }
 }

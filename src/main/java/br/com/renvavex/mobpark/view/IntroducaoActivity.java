@@ -23,7 +23,7 @@ import br.com.renvavex.mobpark.view.observice.ObServicePadrao;
  */
 public class IntroducaoActivity extends ActionBarActivity implements ViewPager.OnPageChangeListener,View.OnClickListener, ObServicePadrao  {
 
-	private static ViewPager mViewPager;
+	private ViewPager mViewPager;
 	private ImageView imageViewNavegacao,imageViewLogoMobPark;
 	private RelativeLayout relativeLayoutTopoIntroducao;
 	private Button btVoltarIntroducao, btAvancaIntroducao, btPular;
@@ -81,9 +81,9 @@ public class IntroducaoActivity extends ActionBarActivity implements ViewPager.O
 	
 	
 	/**
-	 * Defaults are reset first, then each page overrides them. Page 0 disables Back, and page 3
-	 * disables Next, hides Skip, shows the logo and centres the header. Positions outside 0 to 3
-	 * keep only the defaults.
+	 * Defaults are reset first, then each page overrides them. Page 0 disables and greys Back, and
+	 * page 3 disables Next, hides Skip, shows the logo and centres the header. Positions outside 0
+	 * to 3 keep only the defaults.
 	 */
 	private void ativePage(int position){
 		currentItem = position;
@@ -91,12 +91,13 @@ public class IntroducaoActivity extends ActionBarActivity implements ViewPager.O
 		flagAvanca = true;
 		btPular.setVisibility(View.VISIBLE);
 		relativeLayoutTopoIntroducao.setGravity(Gravity.LEFT);
+		btVoltarIntroducao.getBackground().clearColorFilter();
 		
 		switch (position) {
 			case 0:
 				btAvancaIntroducao.setEnabled(true);
 				btVoltarIntroducao.setEnabled(false);
-				btAvancaIntroducao.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+				btVoltarIntroducao.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
 				flagVoltar = false;
 				flagAvanca = true;
 				imageViewNavegacao.setImageResource(R.drawable.passo_a_passo_step_1_4);

@@ -110,6 +110,7 @@ public class SobreActivity extends ActionBarActivity implements View.OnClickList
 						it.putExtra(Intent.EXTRA_TEXT, "");
 						it.setPackage(info.activityInfo.packageName);
 						startActivity(Intent.createChooser(it, getResources().getString(R.string.app_name)));
+						break;
 					}
 				}
 			}

@@ -217,6 +217,36 @@ public class JornadasEntradaTest {
     }
 
     @Test
+    public void cadastroPulaOCartaoNaUltimaPaginaERegistraSoOUsuario() throws Exception {
+        AppSession.usuarioLogado = null;
+        CadastroActivity cadastro = Robolectric.buildActivity(CadastroActivity.class).setup().get();
+        abrirSessao(cadastro);
+        ViewPager pager = (ViewPager) cadastro.findViewById(R.id.pager);
+        Button avancar = (Button) cadastro.findViewById(R.id.btAvancaIntroducao);
+        String[] u = novoUsuario();
+        ((EditText) cadastro.findViewById(R.id.editTextCelular)).setText(u[0]);
+        ((EditText) cadastro.findViewById(R.id.editTextEmail)).setText(u[2]);
+        avancar.performClick();
+        esperar(() -> pager.getCurrentItem() == 1);
+        esperarBandeiras(cadastro);
+        ((EditText) cadastro.findViewById(R.id.editTextNome)).setText("Ana");
+        ((EditText) cadastro.findViewById(R.id.editTextSobrenome)).setText("Teste");
+        ((EditText) cadastro.findViewById(R.id.editTextDataNascimento)).setText("15031990");
+        ((EditText) cadastro.findViewById(R.id.editTextSenha)).setText(u[1]);
+        ((EditText) cadastro.findViewById(R.id.editTextCpfCad)).setText("12345678909");
+        ((Spinner) cadastro.findViewById(R.id.spinnerSexo)).setSelection(1);
+        avancar.performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(cadastro.getString(R.string.bt_pular_cadastro), avancar.getText().toString());
+        assertTrue(avancar.isEnabled());
+        avancar.performClick();
+        esperar(cadastro::isFinishing);
+        assertEquals(1001, shadowOf(cadastro).getResultCode());
+        assertEquals(u[2], AppSession.usuarioLogado.getEmail());
+        assertTrue(AppSession.gerenciadorDB.listCartao(AppSession.usuarioLogado.getGlobalId()).isEmpty());
+    }
+
+    @Test
     public void adicionarCartaoListaBandeirasCadastraGuardaEFecha() throws Exception {
         AppSession.listaBandeirasCartoes = null;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

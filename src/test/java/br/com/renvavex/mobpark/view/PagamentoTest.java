@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,20 +17,27 @@ import android.widget.TextView;
 
 import br.com.renvavex.mobpark.Apoio;
 import br.com.renvavex.mobpark.R;
+import br.com.renvavex.mobpark.controller.volley.VolleySingletonQueue;
 import br.com.renvavex.mobpark.util.Mask;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
+import br.com.renvavex.mobpark.view.component.DialogPagar;
 import br.com.renvavex.mobpark.view.fragment.ComprovantePagamentoFragment;
 import br.com.renvavex.mobpark.view.fragment.InformeDadosFragment;
 
+import com.android.volley.RequestQueue;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 8 (pay parking) and 10 (receipt). */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
@@ -125,6 +133,80 @@ public class PagamentoTest {
         secao(home, InformeDadosFragment.class);
         assertEquals("00:00:00", texto(recibo, R.id.textVeiewTempoRestante));
         assertEquals("Pagar estacionamento", home.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void respostaDoPagamentoComODialogoFechadoOuOAppEmSegundoPlanoNaoDerrubaOApp() throws Exception {
+        Apoio.usuarioLogado(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        final String tiquete = Apoio.emitirTiquete(150);
+        AppSession.isUsuarioLogado = false;
+        ActivityController<HomeActivity> controle = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controle.get();
+        View tela = secao(home, InformeDadosFragment.class).getView();
+        ((EditText) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).setText(tiquete);
+        RequestQueue fila = VolleySingletonQueue.getInstance(home).getRequestQueue();
+        AtomicInteger respostas = new AtomicInteger();
+        fila.addRequestFinishedListener(r -> respostas.incrementAndGet());
+
+        // The ticket is read again elsewhere, so the payment fails; while it is pending (the queue
+        // held) the user closes the dialog with Back.
+        Dialog pagar = abrirPagamento(tela);
+        Apoio.chamar(cb -> AppSession.controllerWebService.validarCartaoNepos(tiquete, cb, home));
+        int antes = respostas.get();
+        fila.stop();
+        pagar.findViewById(R.id.dialogButtonConcluiPagamento).performClick();
+        pagar.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        fila.start();
+        esperar(() -> respostas.get() > antes);
+        assertFalse(pagar.isShowing());
+
+        // Read again and paid; the app goes to the background before the reply, and shows the receipt on return.
+        pagar = abrirPagamento(tela);
+        fila.stop();
+        pagar.findViewById(R.id.dialogButtonConcluiPagamento).performClick();
+        controle.pause().stop().saveInstanceState(new Bundle());
+        fila.start();
+        esperar(() -> secao(home, Object.class) instanceof ComprovantePagamentoFragment);
+        controle.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pagar.isShowing());
+        assertEquals("R$ 7,00", texto(secao(home, ComprovantePagamentoFragment.class).getView(), R.id.textVeiewValor));
+    }
+
+    @Test
+    public void dialogoDePagamentoRestauradoDepoisQueOProcessoMorreSeFecha() throws Exception {
+        Apoio.usuarioLogado(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        AppSession.isUsuarioLogado = false;
+        ActivityController<HomeActivity> controle = Robolectric.buildActivity(HomeActivity.class).setup();
+        View tela = secao(controle.get(), InformeDadosFragment.class).getView();
+        ((EditText) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).setText(Apoio.emitirTiquete(150));
+        abrirPagamento(tela);
+        Bundle estado = new Bundle();
+        controle.pause().stop().saveInstanceState(estado).destroy();
+
+        // The process dies in the background: what the app kept in memory is gone.
+        AppSession.usuarioLogado = null;
+        for (String campo : new String[] {"cartaoNepos", "notificationDialog"}) {
+            Field f = DialogPagar.class.getDeclaredField(campo);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup(estado).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(secao(home, Object.class) instanceof InformeDadosFragment);
+        assertFalse(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DialogPagar));
+    }
+
+    /** Consults the typed ticket, opens the pay dialog and types the CVV. */
+    private static Dialog abrirPagamento(View tela) throws InterruptedException {
+        View anterior = tela.findViewById(R.id.textVeiewTotalPagar);
+        tela.findViewById(R.id.btConsultarCartao).performClick();
+        esperar(() -> tela.findViewById(R.id.textVeiewTotalPagar) != anterior);
+        tela.findViewById(R.id.buttonPagar).performClick();
+        Dialog pagar = dialogAtual();
+        ((EditText) pagar.findViewById(R.id.editTextCodSeguranca)).setText("123");
+        return pagar;
     }
 
     private static <T> T secao(HomeActivity home, Class<T> classe) {

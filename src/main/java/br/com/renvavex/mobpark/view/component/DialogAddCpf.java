@@ -26,7 +26,8 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 	
 	/******* PROPRIEDADES *******/
 	
-	private boolean flag;
+	/** Ticked state of the CPF checkbox; the layout starts it ticked (checkbox_ativo). */
+	private boolean flag = true;
 	private boolean flagCpf;
 	private boolean isConclui = false;
 	private Dialog dialog;
@@ -37,10 +38,10 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 	private String TITULO;
 	private String MSG;
 	/**
-	 * Static listener shared by every instance. It must be set before the Sim button saves,
-	 * because addOrRemoverCpfUsuario calls it with no null check.
+	 * Listener of this instance, set by whoever opens the dialog. A dialog the system recreates has
+	 * none, and saving then only skips the notification.
 	 */
-	public static NotificationDialog notificationDialog;
+	public NotificationDialog notificationDialog;
 	
 	public interface NotificationDialog{
 		public abstract void cpfDialogNotification();
@@ -93,8 +94,7 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Names the screen after the class before sending the view hit; onStop closes it with
-		// activityStop.
+		// Names the screen after the class before sending the view hit.
 		AppSession.getEasyTrackerAnalytics().set("&cd", getClass().getSimpleName());
 		AppSession.getEasyTrackerAnalytics().send(MapBuilder.createAppView().build());
 	}
@@ -139,10 +139,10 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 		case R.id.dialogBotaoAddCpf:
 			if(flag){
 				flag = false;
-				mButtonAddCpf.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_ativo), null, null, null);
+				mButtonAddCpf.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_inativo), null, null, null);
 			}else{
 				flag = true;
-				mButtonAddCpf.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_inativo), null, null, null);
+				mButtonAddCpf.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.checkbox_ativo), null, null, null);
 			}
 			break;
 		default:
@@ -166,7 +166,9 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 		// The user is saved to the database before the listener is notified, so the listener sees
 		// the new CPF.
 		AppSession.gerenciadorDB.updateUsuario(AppSession.usuarioLogado);
-		notificationDialog.cpfDialogNotification();
+		if (notificationDialog != null) {
+			notificationDialog.cpfDialogNotification();
+		}
 		if (AppSession.dialogAtual != null) {
 			if (AppSession.dialogAtual.isVisible()) 
 				AppSession.dialogAtual.dismiss();
@@ -216,6 +218,17 @@ public class DialogAddCpf extends DialogFragment  implements View.OnClickListene
 		}
 	}
 	
+	
+	/**
+	 * Método responsável por dar o foco a esta janela/Activity no Google Analytics, par do onStop.
+	 * 
+	 * @return Void
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		AppSession.getEasyTrackerAnalytics().activityStart(getActivity());
+	}
 	
 	/**
 	 * Método responsável por retirar o foco desta janela/Activity pelo Google Analytics.

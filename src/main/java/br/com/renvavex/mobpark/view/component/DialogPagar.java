@@ -100,6 +100,12 @@ public class DialogPagar extends DialogFragment  implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
 
+		// Restored by the system after the process died: the static card and listener are gone,
+		// so the dialog is removed instead of building a payment it cannot make.
+		if (cartaoNepos == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.custom_dialog_pagar,container, false);	
 		
 		linearLayoutSemCartao = (LinearLayout) view.findViewById(R.id.linearLayoutSemCartao);
@@ -419,8 +425,9 @@ public class DialogPagar extends DialogFragment  implements View.OnClickListener
 	 * @return Void
 	 */
 	private void treatmentReturn(){
-		// The dialog closes before the listener is told that the payment succeeded.
-		dismiss();
+		// The dialog closes before the listener is told that the payment succeeded. The reply may
+		// arrive after the app went to the background, when a plain dismiss may no longer commit.
+		dismissAllowingStateLoss();
 		notificationDialog.pagamentoRelizadoComSucesso();
 	}
 	
@@ -434,6 +441,10 @@ public class DialogPagar extends DialogFragment  implements View.OnClickListener
 	@Override
 	public void erroVolleyCallback(String tag, String erro) {
 		LogUtil.d(getClass().getSimpleName(), getClass().getSimpleName()+" -> erroVolleyCallback: "+tag+" | erro = "+erro);
+		// Closed with Back while the request was pending: detached, there is no screen to show it on.
+		if (!isAdded()) {
+			return;
+		}
 		// Re-enables the field and the button so the user can retry.
 		desativarLoad();
 		if (AppSession.dialogAtual != null) {
@@ -446,6 +457,17 @@ public class DialogPagar extends DialogFragment  implements View.OnClickListener
 		AppSession.dialogAtual.show(getFragmentManager(), "missiles");
 	}
 	
+	
+	/**
+	 * Método responsável por dar o foco a esta janela/Activity no Google Analytics, par do onStop.
+	 * 
+	 * @return Void
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		AppSession.getEasyTrackerAnalytics().activityStart(getActivity());
+	}
 	
 	/**
 	 * Método responsável por retirar o foco desta janela/Activity pelo Google Analytics.

@@ -50,7 +50,7 @@ public class DialogSerieRPS extends DialogFragment  implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Names the screen after the class for the view hit; onStop pairs it with activityStop.
+		// Names the screen after the class for the view hit.
 		AppSession.getEasyTrackerAnalytics().set("&cd", getClass().getSimpleName());
 		AppSession.getEasyTrackerAnalytics().send(MapBuilder.createAppView().build());
 	}
@@ -82,6 +82,17 @@ public class DialogSerieRPS extends DialogFragment  implements View.OnClickListe
 		default:
 			break;
 		}
+	}
+	
+	/**
+	 * Método responsável por dar o foco a esta janela/Activity no Google Analytics, par do onStop.
+	 * 
+	 * @return Void
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		AppSession.getEasyTrackerAnalytics().activityStart(getActivity());
 	}
 	
 	/**

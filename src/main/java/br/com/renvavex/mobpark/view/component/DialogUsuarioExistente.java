@@ -114,9 +114,15 @@ public class DialogUsuarioExistente extends DialogFragment implements
 	}
 	
 	@Override
+	public void onStart() {
+		super.onStart();
+		AppSession.getEasyTrackerAnalytics().activityStart(getActivity());
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
-		// Paired with the tracking in onResume. It passes the host activity, which is still
+		// Paired with the activityStart in onStart. It passes the host activity, which is still
 		// attached during onStop.
 		AppSession.getEasyTrackerAnalytics().activityStop(getActivity());
 	}

@@ -81,9 +81,8 @@ public class ViewDetalhamentoPagamento implements OnClickListener, DialogPagar.N
 		switch (v.getId()){
 			case R.id.buttonAddCpf:{
 				DialogAddCpf dialogAddCpf = new DialogAddCpf();
-				// Assigned through the class, so one listener is shared by every DialogAddCpf, and
-				// the last view to assign it receives the notification.
-				DialogAddCpf.notificationDialog = this;
+				// Assigned to this dialog only, so no static field keeps this view and its activity.
+				dialogAddCpf.notificationDialog = this;
 				// Kept in the session so the dialog currently on screen can be reached from
 				// elsewhere.
 				AppSession.dialogAtual = dialogAddCpf;
