@@ -7,18 +7,21 @@ import android.app.Activity;
 import android.os.Looper;
 
 import br.com.renvavex.mobpark.controller.ParserJsonWS;
+import br.com.renvavex.mobpark.controller.volley.VolleySingletonQueue;
 import br.com.renvavex.mobpark.gateway.GatewayRunner;
 import br.com.renvavex.mobpark.model.CartaoNepos;
 import br.com.renvavex.mobpark.model.entity.Cartao;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.callback.VolleyCallback;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,18 @@ public final class Apoio {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condição não atingida a tempo", condicao.getAsBoolean());
+    }
+
+    /** Runs acao and waits until the gateway's reply to the request it sent has been handed to the app. */
+    public static void esperarResposta(Activity a, Runnable acao) throws InterruptedException {
+        final AtomicBoolean entregue = new AtomicBoolean();
+        RequestQueue.RequestEventListener ouvinte = (pedido, evento) ->
+                entregue.compareAndSet(false, evento == RequestQueue.RequestEvent.REQUEST_FINISHED);
+        RequestQueue fila = VolleySingletonQueue.getInstance(a).getRequestQueue();
+        fila.addRequestEventListener(ouvinte);
+        acao.run();
+        esperar(entregue::get);
+        fila.removeRequestEventListener(ouvinte);
     }
 
     /** A ticket issued by the entrance machine stand-in, entered minutosAtras minutes ago. */

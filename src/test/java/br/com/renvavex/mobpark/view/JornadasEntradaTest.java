@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.text.method.SingleLineTransformationMethod;
 import android.view.View;
 import android.widget.Button;
@@ -30,6 +31,7 @@ import br.com.renvavex.mobpark.model.entity.Usuario;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.component.DialogAlerta;
 import br.com.renvavex.mobpark.view.component.DialogUsuarioExistente;
+import br.com.renvavex.mobpark.view.component.DialogValidacao;
 import br.com.renvavex.mobpark.view.fragment.CadastroPasso2Fragment;
 
 import java.time.Duration;
@@ -39,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 to 6 (start, introduction, login, forgot password, sign-up, add card) through the app as it is joined. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
@@ -153,6 +156,16 @@ public class JornadasEntradaTest {
         dialogo.findViewById(R.id.dialogBotaoSim).performClick();
         assertTrue(cadastro.isFinishing());
         assertEquals(1002, shadowOf(cadastro).getResultCode());
+
+        // Back pressed while the check runs: its reply finds the screen gone and is dropped.
+        ActivityController<CadastroActivity> outro = Robolectric.buildActivity(CadastroActivity.class).setup();
+        ((EditText) outro.get().findViewById(R.id.editTextCelular)).setText(u[0]);
+        ((EditText) outro.get().findViewById(R.id.editTextEmail)).setText("outro" + u[2]);
+        Apoio.esperarResposta(outro.get(), () -> {
+            outro.get().findViewById(R.id.btAvancaIntroducao).performClick();
+            outro.get().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            outro.pause().stop().destroy();
+        });
     }
 
     @Test
@@ -264,6 +277,9 @@ public class JornadasEntradaTest {
         assertEquals("2", AppSession.cadastroCartao.getCodBandeira());
         assertEquals(View.GONE, tela.findViewById(R.id.horizontalScrollView).getVisibility());
         tela.findViewById(R.id.btSalva).performClick();
+        // Up while the card is being saved keeps the screen open.
+        shadowOf(tela).clickMenuItem(android.R.id.home);
+        assertFalse(tela.isFinishing());
         esperar(() -> !AppSession.gerenciadorDB.listCartao(AppSession.usuarioLogado.getGlobalId()).isEmpty());
         Cartao salvo = AppSession.gerenciadorDB.listCartao(AppSession.usuarioLogado.getGlobalId()).get(0);
         assertTrue(salvo.getMascaraCartao().endsWith("4444"));
@@ -272,6 +288,15 @@ public class JornadasEntradaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(tela.isFinishing());
         assertEquals(1001, shadowOf(tela).getResultCode());
+
+        // The next form starts over: a number alone is not saved, the missing expiry is named.
+        AdicionarCartaoActivity outra = Robolectric.buildActivity(AdicionarCartaoActivity.class, it).setup().get();
+        ((EditText) outra.findViewById(R.id.editTextNumeroCartao)).setText("4111111111111111");
+        outra.findViewById(R.id.btSalva).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSession.dialogAtual instanceof DialogValidacao);
+        assertEquals(outra.getResources().getStringArray(R.array.erro_add_cartao)[1], texto(dialogo(), R.id.dialogTexto));
+        assertEquals(1, AppSession.gerenciadorDB.listCartao(AppSession.usuarioLogado.getGlobalId()).size());
     }
 
     /******* APOIO *******/

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.component.DialogPagar;
 import br.com.renvavex.mobpark.view.fragment.ComprovantePagamentoFragment;
 import br.com.renvavex.mobpark.view.fragment.InformeDadosFragment;
+import br.com.renvavex.mobpark.view.fragment.NavigationDrawerFragment;
 
 import com.android.volley.RequestQueue;
 
@@ -110,12 +113,23 @@ public class PagamentoTest {
     public void comprovanteContaOTempoParaSairEnviaPorEmailEVoltaAoPagamentoNoFim() throws Exception {
         final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         Apoio.usuarioLogado(a, true);
-        // Setup: the ticket paid straight on the gateway, parsed as DialogPagar does.
-        Apoio.pagarNoGateway(a, 30);
         AppSession.isUsuarioLogado = false;
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // Reopened after the app was closed, the receipt has no paid card: send and back do nothing.
+        AppSession.cartaoNeposPago = null;
         home.onNavigationDrawerItemSelected(5);
         shadowOf(Looper.getMainLooper()).idle();
+        View semPagamento = secao(home, ComprovantePagamentoFragment.class).getView().findViewById(R.id.buttonEnviarRps);
+        semPagamento.performClick();
+        assertTrue(semPagamento.isEnabled());
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+
+        // Setup: the ticket paid straight on the gateway, parsed as DialogPagar does.
+        Apoio.pagarNoGateway(a, 30);
+        home.onNavigationDrawerItemSelected(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Only the receipt on screen listens for the shopping centre's app being installed.
+        assertEquals(1, receptoresDeInstalacao(home));
 
         View recibo = secao(home, ComprovantePagamentoFragment.class).getView();
         assertEquals("R$ 5,00", texto(recibo, R.id.textVeiewValor));
@@ -133,6 +147,59 @@ public class PagamentoTest {
         secao(home, InformeDadosFragment.class);
         assertEquals("00:00:00", texto(recibo, R.id.textVeiewTempoRestante));
         assertEquals("Pagar estacionamento", home.getSupportActionBar().getTitle().toString());
+        assertEquals(0, receptoresDeInstalacao(home));
+
+        // Settings opened before the gateway answers a send, with success or an error: nothing breaks.
+        for (String globalId : new String[] {AppSession.usuarioLogado.getGlobalId(), "desconhecido"}) {
+            AppSession.usuarioLogado.setGlobalId(globalId);
+            home.onNavigationDrawerItemSelected(5);
+            shadowOf(Looper.getMainLooper()).idle();
+            View enviarDeNovo = secao(home, ComprovantePagamentoFragment.class).getView().findViewById(R.id.buttonEnviarRps);
+            Apoio.esperarResposta(home, () -> {
+                enviarDeNovo.performClick();
+                irParaConfiguracoes(home);
+            });
+        }
+    }
+
+    @Test
+    public void pagarDeixadoAntesDaRespostaDoGatewayNaoQuebraEDevolveOMenu() throws Exception {
+        final Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        Apoio.usuarioLogado(a, true);
+        String tiquete = Apoio.emitirTiquete(30);
+        AppSession.isUsuarioLogado = false;
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        // Settings opened before each reply: the start's session, a mistyped ticket, a ticket.
+        AppSession.isUsuarioLogado = true;
+        Apoio.esperarResposta(a, () -> {
+            home.onNavigationDrawerItemSelected(0);
+            home.getSupportFragmentManager().executePendingTransactions();
+            irParaConfiguracoes(home);
+        });
+        AppSession.isUsuarioLogado = false;
+        for (String numero : new String[] {"9999999999", tiquete}) {
+            home.onNavigationDrawerItemSelected(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View tela = secao(home, InformeDadosFragment.class).getView();
+            ((EditText) tela.findViewById(R.id.editTextNumCartaoEstacionamento)).setText(numero);
+            Apoio.esperarResposta(a, () -> {
+                tela.findViewById(R.id.btConsultarCartao).performClick();
+                irParaConfiguracoes(home);
+            });
+            assertTrue(NavigationDrawerFragment.mDrawerToggle.isDrawerIndicatorEnabled());
+        }
+    }
+
+    /** Settings opened from the drawer, at once. */
+    private static void irParaConfiguracoes(HomeActivity home) {
+        home.onNavigationDrawerItemSelected(4);
+        home.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private static long receptoresDeInstalacao(HomeActivity home) {
+        return shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)).count();
     }
 
     @Test

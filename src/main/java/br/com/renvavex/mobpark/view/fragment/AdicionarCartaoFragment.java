@@ -48,8 +48,8 @@ import java.util.List;
 
 /**
  * Form for adding a card. The observer fields and the three validity flags are static, so
- * callbacks that outlive a view reach whichever instance registered last, and flag values carry
- * over to the next instance until the fields are edited again.
+ * callbacks that outlive a view reach whichever instance registered last. The flags are cleared
+ * whenever a view is created.
  */
 public class AdicionarCartaoFragment extends Fragment implements ObServiceCadastro, View.OnClickListener, ObServicePadrao, VolleyCallback {
     /**
@@ -141,9 +141,10 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
         this.btComeca.setOnClickListener(this);
         this.btTermoUso.setOnClickListener(this);
 
-        // A fresh card must exist before isFlags runs, since isFlags reads its brand code. This
-        // also drops any brand chosen in an earlier instance.
+        // A fresh card and cleared flags must exist before isFlags runs, since isFlags reads them.
+        // This also drops any brand or field chosen in an earlier instance.
         AppSession.cadastroCartao = new Cartao();
+        AdicionarCartaoFragment.flagNumeroCartao = AdicionarCartaoFragment.flagVencimento = AdicionarCartaoFragment.flagCodSeguraca = false;
         this.isFlags();
         this.listarBandeiras();
         
@@ -187,8 +188,8 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
 		boolean retorno = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// Up is ignored while fields are locked and in mode 4. Removing the pending close
-			// stops it from calling finish a second time.
+			// Up is ignored while a save runs (fields locked) and in mode 4. Removing the pending
+			// close stops it from calling finish a second time.
 			if(!isBloqueioTela && AdicionarCartaoFragment.TIPO_ADD_CARTAO != 4){
 				this.mHandler.removeCallbacks(this.mRunnable);
 				getActivity().finish();
@@ -373,6 +374,7 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
     	// After success the button stays disabled, and the activity closes itself one second later
     	// with result 1001.
     	this.tempoDeExpiracaoTela();
+    	this.isBloqueioTela = false;
     	this.btSalvar.setEnabled(false);
     	this.btSalvar.setText(getString(R.string.text_catao_cadastrasdo_ok));
     	this.btSalvar.setBackgroundResource(R.drawable.botao_borda_cor2_redonda_bg_cor2);
@@ -463,10 +465,9 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
      */
     private void selecionarBandeira(final int position){
     	// Rows are added as icons arrive, so the list can hold more entries than the layout has
-    	// children. getChildAt then returns null, and the caught exception leaves the borders as
-    	// they were.
+    	// children. Only the rows already added get their border reset.
     	try {
-			for (int i = 0; i < this.listaBandeiras.size(); i++) {
+			for (int i = 0; i < this.linearLayoutBandeirasCartoes.getChildCount(); i++) {
 				final ImageView img = ((ImageView)this.linearLayoutBandeirasCartoes.getChildAt(i).findViewById(R.id.item_icon_borda));
 				img.setBackgroundResource(R.drawable.borda_branca);
 			}
@@ -633,7 +634,7 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
 	}
 	
 	/**
-	 * 0 unlocks and 1 locks the three fields. Other values do nothing.
+	 * 0 unlocks and 1 locks the three fields and the Up button. Other values do nothing.
 	 */
 	private void setBloqueioCampos(final int i){
 		switch (i) {
@@ -641,11 +642,13 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
 					this.editTextCodSeguranca.setEnabled(true);
 					this.editTextNumeroCartao.setEnabled(true);
 					this.editTextVencimento.setEnabled(true);
+					this.isBloqueioTela = false;
 				break;
 			case 1:
 					this.editTextCodSeguranca.setEnabled(false);
 					this.editTextNumeroCartao.setEnabled(false);
 					this.editTextVencimento.setEnabled(false);
+					this.isBloqueioTela = true;
 				break;
 
 			default:

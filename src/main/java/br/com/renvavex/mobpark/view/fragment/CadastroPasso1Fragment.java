@@ -362,8 +362,11 @@ public class CadastroPasso1Fragment extends Fragment implements
 					
 					String msg = jsonObject.getJSONObject("RespostaSolicitacao").getString("msgUsuario");
 					
-					AppSession.dialogAtual = DialogUsuarioExistente.newInstance(getResources()
+					// The fragment listens to the dialog, as in erroVolleyCallback.
+					DialogUsuarioExistente dialog = DialogUsuarioExistente.newInstance(getResources()
 							.getString(R.string.titulo_dialog), msg);
+					dialog.setNotificationDialog(CadastroPasso1Fragment.this);
+					AppSession.dialogAtual = dialog;
 
 					AppSession.dialogAtual.show(getFragmentManager(), "missiles");
 					
@@ -392,6 +395,8 @@ public class CadastroPasso1Fragment extends Fragment implements
 			} catch (JSONException e) {
 				LogUtil.e(CadastroPasso1Fragment.this.getClass()
 						.getSimpleName(), e.getMessage());
+				// Ends the loading state sent with 4.
+				obsCadastroPasso1.notificacaoCadastroPasso1("", 5);
 			}
 			
 		}
@@ -405,6 +410,10 @@ public class CadastroPasso1Fragment extends Fragment implements
 				+ " -> "
 				+ "erroVolleyCallback: " + tag + " | erro = "
 				+ result);
+		// The sign-up screen was left while the check ran: nothing to show it on.
+		if (getActivity() == null) {
+			return;
+		}
 		// Only one dialog is tracked in AppSession.dialogAtual, so the previous one is dismissed
 		// before it is replaced.
 		setBloqueioCampos(0);

@@ -51,9 +51,9 @@ public class CadastroPasso2Fragment extends Fragment implements
 	private ArrayAdapter<CharSequence> adapter;
 	private boolean isConclui = false;
 	/**
-	 * Static, so the show/hide state of the password outlives a single instance.
+	 * Show/hide state of this instance's password field, which starts masked.
 	 */
-	private static boolean isVisualizarSenha = false;
+	private boolean isVisualizarSenha = false;
 	public static ObServiceCadastro obServiceCadastro = null;
 	public static ObServiceCadastroPasso2 obsCadastroPasso2 = null;
 

@@ -170,10 +170,14 @@ public class ComprovantePagamentoFragment extends Fragment
 	
 	/**
 	 * The card's reading code is the only parameter. The loading state set here is undone only in
-	 * retornoVolleyCallback or erroVolleyCallback.
+	 * retornoVolleyCallback or erroVolleyCallback. With no paid card in the session there is
+	 * nothing to send.
 	 */
 	private void enviarComprovante(){
 		
+		if (AppSession.cartaoNeposPago == null) {
+			return;
+		}
 		this.ativeLoad();
 		
 		String[] params = new String[1];
@@ -228,9 +232,11 @@ public class ComprovantePagamentoFragment extends Fragment
      
 		boolean eventConsumed = false;
      
-		// Back key stops the countdown and consumes the event
+		// Back key stops the countdown, if any, and consumes the event
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			countDownTimer.cancel();
+			if (countDownTimer != null) {
+				countDownTimer.cancel();
+			}
         	eventConsumed = true;
 		}
      
@@ -277,6 +283,22 @@ public class ComprovantePagamentoFragment extends Fragment
 			break;
 		default:
 			break;
+		}
+	}
+	
+	/**
+	 * The receiver and the countdown belong to this view; onCreateView starts new ones.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		
+		if (this.receiver != null) {
+			getActivity().unregisterReceiver(this.receiver);
+			this.receiver = null;
+		}
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 	
@@ -332,6 +354,10 @@ public class ComprovantePagamentoFragment extends Fragment
 				getClass().getSimpleName() + " -> retornoVolleyCallback() -> "
 						+ tag + " -> retorno = " + retorno);
 		
+		// The receipt was left before the reply: its view is gone.
+		if (!isAdded()) {
+			return;
+		}
 		this.sucessoDesativarLoad();
 	}
 
@@ -340,6 +366,11 @@ public class ComprovantePagamentoFragment extends Fragment
 		LogUtil.d(getClass().getSimpleName(),
 				getClass().getSimpleName() + " -> erroVolleyCallback: " + tag
 						+ " | erro = " + erro);
+
+		// The receipt was left before the reply: no dialog for a screen that is gone.
+		if (!isAdded()) {
+			return;
+		}
 
 		// Only one dialog is tracked in AppSession, so any previous one is dismissed before the
 		// error dialog replaces it.

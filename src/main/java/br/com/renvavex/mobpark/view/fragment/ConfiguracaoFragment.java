@@ -99,6 +99,7 @@ public class ConfiguracaoFragment extends Fragment implements
 			}
 			this.listConfiguracao.add(item);
 		}
+		icons.recycle();
 
 		this.configuracaoAdapter = new ConfiguracaoAdapter(getActivity(),
 				this.listConfiguracao);

@@ -237,7 +237,9 @@ public class InformeDadosFragment extends Fragment implements View.OnClickListen
     private void desativarLoad() {
         NavigationDrawerFragment.mDrawerToggle.setDrawerIndicatorEnabled(true);
         editTextNumCartaoEstacionamento.setEnabled(true);
-        btConsultarCartao.setText(getString(R.string.bt_informeosdados_texto));
+        // The view's own resources, so a reply that comes after the section was left still
+        // gives the drawer back.
+        btConsultarCartao.setText(R.string.bt_informeosdados_texto);
         btConsultarCartao.setEnabled(true);
         loadPadrao.setVisibility(View.GONE);
     }
@@ -328,6 +330,11 @@ public class InformeDadosFragment extends Fragment implements View.OnClickListen
             // so it must not be null.
             AppSession.sessionGatewayMethods = new Gson().fromJson(retorno, AppSession.sessionGatewayMethods.getClass());
             
+            // Once the section is left there is no activity to log in with; the next Pay parking
+            // view starts the session again.
+            if (getActivity() == null) {
+                return;
+            }
             efetuarLogin();
             
         } else if (tag.equalsIgnoreCase(MethodTagEnum.LOGIN.getDescription())) {
@@ -379,10 +386,10 @@ public class InformeDadosFragment extends Fragment implements View.OnClickListen
                 }
                 AppSession.dialogAtual = null;
             }
-            AppSession.dialogAtual = DialogValidacao.newInstance(getString(R.string.titulo_dialog_erro), erro);
             // getFragmentManager is null once detached. The dialog is then skipped, but the loader
             // is still reset below.
             if (getFragmentManager() != null) {
+                AppSession.dialogAtual = DialogValidacao.newInstance(getString(R.string.titulo_dialog_erro), erro);
                 AppSession.dialogAtual.show(getFragmentManager(), "missiles");
             }
             desativarLoad();
