@@ -105,7 +105,7 @@ public class AppMethod {
   commonParams.put("senhaWS",     PWD_PROJETO);
   commonParams.put("appId",       "YOUR_APP_ID");
   commonParams.put("idShopp",     ConstantesApp.SHOPP_ID);
-  commonParams.put("versao",      "1.11");
+  commonParams.put("versao",      ConstantesApp.versionName);
   commonParams.put("sessionId",   AppSession.sessionGatewayMethods.get("sessioId"));
   commonParams.put("wsMethod",    AppSession.sessionGatewayMethods.get(wsMethod));
   return commonParams;
@@ -115,7 +115,7 @@ public class AppMethod {
   ContentValues parametros = getCommonParamsContentValues(MethodTagEnum.LOGIN.getWsMethod());
   parametros.put("celular",   cel);                         // celular do usuário
   parametros.put("senha",     senha);                    // senha do usuário
-  parametros.put("aparelho",  "8");                   // código numérico referente ao modelo do aparelho
+  parametros.put("aparelho",  ConstantesApp.CODIGO_APARELHO_NA_BASE);              // código numérico referente ao modelo do aparelho
   parametros.put("checksum",  getCheckSumStringUrl((getQuery(parametros))));
   
   return parametros;
@@ -151,7 +151,7 @@ public class AppMethod {
   parametros.put("uf",            state);                            // estado do usuário
   parametros.put("linguagem",     language);          // idioma do usuário
   parametros.put("codOrigem",     platformOrigin);                          // código numérico de origem do cadastro
-  parametros.put("aparelho",      "8");                         // código numérico referente ao modelo do aparelho
+  parametros.put("aparelho",      ConstantesApp.CODIGO_APARELHO_NA_BASE);                      // código numérico referente ao modelo do aparelho
   parametros.put("checksum",      getCheckSumStringUrl((getQuery(parametros)))); 
   
   return parametros;
@@ -227,7 +227,7 @@ public class AppMethod {
  public static ContentValues getParamsEnviarToken(String token, Activity activity){
   ContentValues parametros = getCommonParamsContentValues(MethodTagEnum.ATUALIZAR_TOKEN_NO_SERVIDOR.getWsMethod());
   parametros.put("globalID",    AppSession.usuarioLogado.getGlobalId());// Global ID do usuário
-  parametros.put("aparelho",    "8");// código numérico referente ao modelo do aparelho
+  parametros.put("aparelho",    ConstantesApp.CODIGO_APARELHO_NA_BASE);// código numérico referente ao modelo do aparelho
   parametros.put("tokenPush",   token);
   parametros.put("checksum",    getCheckSumStringUrl(getQuery(parametros)));
   

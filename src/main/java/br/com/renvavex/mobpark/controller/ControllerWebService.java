@@ -5,6 +5,7 @@ import android.content.ContentValues;
 
 import br.com.renvavex.mobpark.conexao.AppMethod;
 import br.com.renvavex.mobpark.controller.volley.ControllerVolleyGetPost;
+import br.com.renvavex.mobpark.util.ConstantesApp;
 import br.com.renvavex.mobpark.util.MethodTagEnum;
 import br.com.renvavex.mobpark.view.callback.VolleyCallback;
 
@@ -210,7 +211,7 @@ public class ControllerWebService {
         String urlGatewaySession = AppMethod.getUrlGatewaySession();
         HashMap<String, String> stringHashMap = new HashMap<String, String>();
         stringHashMap.put("appId", "YOUR_APP_ID");
-        stringHashMap.put("imei", "013045006965230");
+        stringHashMap.put("imei", ConstantesApp.IMEI);
         stringHashMap.put("token", AppMethod.PWD_PROJETO);
 
         execute(urlGatewaySession, stringHashMap, MethodTagEnum.SESSAO);

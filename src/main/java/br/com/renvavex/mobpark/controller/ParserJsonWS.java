@@ -45,7 +45,7 @@ public class ParserJsonWS {
 	    ctrAppVersaoApp = ctrAppVersaoApp + "#S";
 	    // Version the server string is compared with when the flag is "N"; it has to match the
 	    // server text exactly, ignoring case.
-	    String appVersion = "1.11";
+	    String appVersion = ConstantesApp.versionName;
 	    String[] appVs = ctrAppVersaoApp.split("#");
 
 	    // The login is accepted when the flag is "S", or when it is "N" and the versions match.

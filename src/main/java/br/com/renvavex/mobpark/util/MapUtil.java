@@ -138,7 +138,7 @@ public class MapUtil {
                 public void run() {
                     getLastPosition(googleApiClient, locationHandler);
                 }
-            }, 1000);
+            }, AppSession.DELAY);
         } else {
             AppSession.latitude = "0";
             AppSession.longitude = "0";

@@ -18,6 +18,7 @@ import br.com.renvavex.mobpark.controller.ParserJsonWS;
 import br.com.renvavex.mobpark.controller.adapter.CadastroViewPageAdapter;
 import br.com.renvavex.mobpark.model.entity.Cartao;
 import br.com.renvavex.mobpark.model.entity.Usuario;
+import br.com.renvavex.mobpark.util.ConstantesApp;
 import br.com.renvavex.mobpark.util.LogUtil;
 import br.com.renvavex.mobpark.util.MethodTagEnum;
 import br.com.renvavex.mobpark.util.Util;
@@ -268,7 +269,7 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
 
             // The array is positional. Reordering it changes which value the web service receives
             // in each slot.
-            String paramCadastro[] = {nome, email, cpf, dataNscimento, celular, senha, sexo, "PE", language, platformOrigin, "8"};
+            String paramCadastro[] = {nome, email, cpf, dataNscimento, celular, senha, sexo, "PE", language, platformOrigin, ConstantesApp.CODIGO_APARELHO_NA_BASE};
 
             AppSession.controllerWebService.cadastraUsuario(paramCadastro, this, this);
         } else {

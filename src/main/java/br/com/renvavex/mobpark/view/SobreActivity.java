@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import br.com.renvavex.mobpark.R;
+import br.com.renvavex.mobpark.util.ConstantesApp;
 import br.com.renvavex.mobpark.util.Util;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.component.TextViewGothamBook;
@@ -55,7 +56,7 @@ public class SobreActivity extends ActionBarActivity implements View.OnClickList
 		textViewCopyright = (TextViewGothamBook) findViewById(R.id.textViewCopyright);
 		textViewVersionNumber = (TextViewGothamBook) findViewById(R.id.textview_version);
 
-		textViewVersionNumber.setText(getResources().getString(R.string.appversion) + " 1.11");
+		textViewVersionNumber.setText(getResources().getString(R.string.appversion) + " " + ConstantesApp.versionName);
 
 		calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);

@@ -586,7 +586,7 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
         		}
             }
         };
-        this.mHandler.postDelayed(this.mRunnable, 1000);
+        this.mHandler.postDelayed(this.mRunnable, AppSession.DELAY);
 	}
     
     @Override

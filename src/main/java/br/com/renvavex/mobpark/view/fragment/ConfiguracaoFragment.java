@@ -15,6 +15,7 @@ import br.com.renvavex.mobpark.R;
 import br.com.renvavex.mobpark.controller.adapter.ConfiguracaoAdapter;
 import br.com.renvavex.mobpark.model.ItemConfiguracao;
 import br.com.renvavex.mobpark.model.entity.Usuario;
+import br.com.renvavex.mobpark.util.ConstantesApp;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.HomeActivity;
 import br.com.renvavex.mobpark.view.IntroducaoActivity;
@@ -90,10 +91,10 @@ public class ConfiguracaoFragment extends Fragment implements
 			ItemConfiguracao item = new ItemConfiguracao();
 			item.setTitulo(arrayMenuConfiguracao[i]);
 			item.setIcon(icons.getDrawable(i));
-			// Only the first row gets a subtitle, which is the resource text with " 1.11"
-			// appended.
+			// Only the first row gets a subtitle, which is the resource text with a space and
+			// the version appended.
 			if(i == 0){
-				item.setSubtitulo(getString(R.string.textview_1_configuracao) + " 1.11");	
+				item.setSubtitulo(getString(R.string.textview_1_configuracao) + " " + ConstantesApp.versionName);	
 			}else{
 				item.setSubtitulo("");
 			}
