@@ -6,36 +6,36 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Gerenciador passes the user-table scripts as the first pair and the card-table scripts as the
- * Noticia pair.
+ * Cartao pair.
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
 
 
     private String scriptCreateUsuario;
-    private String scriptCreateNoticia;
+    private String scriptCreateCartao;
     private String scriptDeleteUsuario;
-    private String scriptDeleteNoticia;
+    private String scriptDeleteCartao;
 
 
-    public SQLiteHelper(Context context, String nomeBanco, int versaoBanco, String scriptCreateUsuario, String scriptCreateNoticia, String scriptDeleteUsuario, String scriptDeleteNoticia) {
+    public SQLiteHelper(Context context, String nomeBanco, int versaoBanco, String scriptCreateUsuario, String scriptCreateCartao, String scriptDeleteUsuario, String scriptDeleteCartao) {
         super(context, nomeBanco, null, versaoBanco);
         this.scriptCreateUsuario = scriptCreateUsuario;
-        this.scriptCreateNoticia = scriptCreateNoticia;
+        this.scriptCreateCartao = scriptCreateCartao;
         this.scriptDeleteUsuario = scriptDeleteUsuario;
-        this.scriptDeleteNoticia = scriptDeleteNoticia;
+        this.scriptDeleteCartao = scriptDeleteCartao;
     }
 
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(scriptCreateUsuario);
-        db.execSQL(scriptCreateNoticia);
+        db.execSQL(scriptCreateCartao);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(scriptDeleteUsuario);
-        db.execSQL(scriptDeleteNoticia);
+        db.execSQL(scriptDeleteCartao);
         onCreate(db);
     }
 }

@@ -61,8 +61,8 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
     private LinearLayout areaLoadPadrao;
     private ObServiceCadastro obServiceCadastro;
     private ObServicePadrao obServicePadrao;
-    public static final int RETORNO_11 = 11;
-    public static final int RETORNO_1_NEGATIVO = -1;
+    public static final int RETORNO_AVANCAR = 11;
+    public static final int RETORNO_AVANCO_BLOQUEADO = -1;
     private int currentItem = 0;
     private MenuItem menuItemHome;
     private boolean flagCadastrar, flagAddCartao;
@@ -224,15 +224,16 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
                             // On page 1 the current page is told to advance only when the birthday
                             // is valid. On other pages flagAvanca alone decides.
                             if (currentItem != 1) {
-                                notificaCadastroComRetorno(RETORNO_11);
+                                notificaCadastroComRetorno(RETORNO_AVANCAR);
                             } else {
                                 if (isValidBirthday) {
-                                    notificaCadastroComRetorno(RETORNO_11);
+                                    notificaCadastroComRetorno(RETORNO_AVANCAR);
                                 }
                             }
                         } else {
-                            // Forward is locked, so the page gets -1 instead of RETORNO_11.
-                            notificaCadastroComRetorno(RETORNO_1_NEGATIVO);
+                            // Forward is locked, so the page gets RETORNO_AVANCO_BLOQUEADO
+                            // instead of RETORNO_AVANCAR.
+                            notificaCadastroComRetorno(RETORNO_AVANCO_BLOQUEADO);
                         }
                     }
                 } else {

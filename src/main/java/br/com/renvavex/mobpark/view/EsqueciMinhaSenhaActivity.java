@@ -168,7 +168,7 @@ public class EsqueciMinhaSenhaActivity extends ActionBarActivity implements ObSe
 	public boolean isCheckForm() {
 		String email = editTextEsqueciMinhaSenha.getText().toString();
 		int retorno = -1;
-		boolean bMovieel = true;
+		boolean isValido = true;
 		
 		if (!AppSession.validacaoFrom.checkEmail(email)) {
 			retorno = 2;
@@ -178,10 +178,10 @@ public class EsqueciMinhaSenhaActivity extends ActionBarActivity implements ObSe
 			// Index 2 of the erro_login array holds the invalid e-mail message.
 			AppSession.dialogAtual = DialogValidacao.newInstance(getResources().getString(R.string.titulo_dialog), getResources().getStringArray(R.array.erro_login)[retorno]);
 		    AppSession.dialogAtual.show(getSupportFragmentManager(), "missiles");
-		    bMovieel = false;
+		    isValido = false;
 		}
 
-		return bMovieel;
+		return isValido;
 	}
 	
 	/**

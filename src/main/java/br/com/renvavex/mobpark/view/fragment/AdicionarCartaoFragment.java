@@ -31,6 +31,7 @@ import br.com.renvavex.mobpark.util.Util;
 import br.com.renvavex.mobpark.util.ValidarCartaoCredito;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
 import br.com.renvavex.mobpark.view.AdicionarCartaoActivity;
+import br.com.renvavex.mobpark.view.CadastroActivity;
 import br.com.renvavex.mobpark.view.TermosDeUsoActivity;
 import br.com.renvavex.mobpark.view.callback.VolleyCallback;
 import br.com.renvavex.mobpark.view.component.DialogValidacao;
@@ -404,16 +405,16 @@ public class AdicionarCartaoFragment extends Fragment implements ObServiceCadast
 
     @Override
     public void notificacaoCadastro(final String retFlDesc, final int retornoInt) {
-		// 4 means saved, 5 restores the form after a failed save, 11 is ignored, and -1 shows the
-		// first validation error. Any other code is a field index passed to isValidarForm together
-		// with its text.
+		// 4 means saved, 5 restores the form after a failed save, RETORNO_AVANCAR is ignored, and
+		// RETORNO_AVANCO_BLOQUEADO shows the first validation error. Any other code is a field
+		// index passed to isValidarForm together with its text.
 		if (retornoInt == 4) {// Foi concluido.
 			this.cadastroComSucesso();
 		} else if (retornoInt == 5) {
 			this.desativarLoad();
-		} else if (retornoInt == 11) {
+		} else if (retornoInt == CadastroActivity.RETORNO_AVANCAR) {
 		} else {// Caso ainda nao foi concluido.
-			if (retornoInt == -1) {// Caso nao valide.
+			if (retornoInt == CadastroActivity.RETORNO_AVANCO_BLOQUEADO) {// Caso nao valide.
 				this.isCheckForm();
 			} else {
 				this.isValidarForm(retFlDesc, retornoInt);

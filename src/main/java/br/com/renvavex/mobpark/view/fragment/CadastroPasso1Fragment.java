@@ -17,6 +17,7 @@ import br.com.renvavex.mobpark.util.Mask;
 import br.com.renvavex.mobpark.util.MethodTagEnum;
 import br.com.renvavex.mobpark.util.Util;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
+import br.com.renvavex.mobpark.view.CadastroActivity;
 import br.com.renvavex.mobpark.view.callback.VolleyCallback;
 import br.com.renvavex.mobpark.view.component.DialogUsuarioExistente;
 import br.com.renvavex.mobpark.view.component.DialogValidacao;
@@ -285,17 +286,17 @@ public class CadastroPasso1Fragment extends Fragment implements
 	}
 
 	/**
-	 * 11 starts the existence check, -1 runs the full check with an error dialog, and any other
-	 * value is a field tipo.
+	 * RETORNO_AVANCAR starts the existence check, RETORNO_AVANCO_BLOQUEADO runs the full check with
+	 * an error dialog, and any other value is a field tipo.
 	 */
 	@Override
 	public void notificacaoCadastro(String s, int retorno) {
-		if (retorno == 11) {
+		if (retorno == CadastroActivity.RETORNO_AVANCAR) {
 			// Sends 4 before the request starts; 2 follows on success and 5 after an error or
 			// cancel.
 			obsCadastroPasso1.notificacaoCadastroPasso1("", 4);
 			celularJaExiste();
-		}else if(retorno==-1){
+		}else if(retorno==CadastroActivity.RETORNO_AVANCO_BLOQUEADO){
 			isCheckForm();
 		}else {
 			isValidarForm(s, retorno);

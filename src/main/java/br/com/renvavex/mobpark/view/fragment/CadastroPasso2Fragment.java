@@ -17,6 +17,7 @@ import br.com.renvavex.mobpark.model.entity.Usuario;
 import br.com.renvavex.mobpark.util.Mask;
 import br.com.renvavex.mobpark.util.Util;
 import br.com.renvavex.mobpark.util.delegation.AppSession;
+import br.com.renvavex.mobpark.view.CadastroActivity;
 import br.com.renvavex.mobpark.view.component.DialogValidacao;
 import br.com.renvavex.mobpark.view.observice.ObServiceCadastro;
 import br.com.renvavex.mobpark.view.observice.ObServiceCadastroPasso2;
@@ -283,14 +284,14 @@ public class CadastroPasso2Fragment extends Fragment implements
 	}
 
 	/**
-	 * 11 saves the user, -1 runs the full check with an error dialog, and any other value is a
-	 * field type 0–3.
+	 * RETORNO_AVANCAR saves the user, RETORNO_AVANCO_BLOQUEADO runs the full check with an error
+	 * dialog, and any other value is a field type 0–3.
 	 */
 	@Override
 	public void notificacaoCadastro(String s, int retorno) {
-		if (retorno == 11) {
+		if (retorno == CadastroActivity.RETORNO_AVANCAR) {
 			salvaUsuario();
-		}else if(retorno==-1){
+		}else if(retorno==CadastroActivity.RETORNO_AVANCO_BLOQUEADO){
 			setBloqueioCampos(0);
 			isCheckForm();
 		} else {

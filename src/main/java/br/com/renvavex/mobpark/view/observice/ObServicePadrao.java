@@ -6,9 +6,8 @@ package br.com.renvavex.mobpark.view.observice;
 public interface ObServicePadrao {
 
     /**
-     * Generic callback carrying a title, message and two integer codes, THREAD_PRODUTO_DIGITAL and
-     * tipo.
+     * Generic callback carrying a title, message and two integer codes, retorno and tipo.
      */
-    void notificacaoPadrao(String titulo, int THREAD_PRODUTO_DIGITAL, String mensagem, int tipo);
+    void notificacaoPadrao(String titulo, int retorno, String mensagem, int tipo);
 
 }
