@@ -188,9 +188,7 @@ public class Util {
             LogUtil.d("<<Dt Entrada>>", d1.toString());
             LogUtil.d("<<Dt Entrada>>", d2.toString());
             //in milliseconds
-            long diff = d2.getTime() - d1.getTime();
-
-            tempo = diff;
+            tempo = d2.getTime() - d1.getTime();
         } catch (Exception e) {
             LogUtil.e("Util", " -> getTempoUtilizacao -> Exception: " + e.getMessage());
         }

@@ -334,13 +334,13 @@ public class CadastroActivity extends ActionBarActivity implements ViewPager.OnP
                 CadastroPasso1Fragment cadastroPasso1Fragment = (CadastroPasso1Fragment) viewPageAdapter.getItem(position);
                 CadastroPasso1Fragment.obsCadastroPasso1 = this;
                 obServiceCadastro = CadastroPasso1Fragment.obServiceCadastro;
-                ((CadastroPasso1Fragment) viewPageAdapter.getItem(position)).isFlags();
+                cadastroPasso1Fragment.isFlags();
                 break;
             case 1:
                 CadastroPasso2Fragment cadastroPasso2Fragment = (CadastroPasso2Fragment) viewPageAdapter.getItem(position);
                 CadastroPasso2Fragment.obsCadastroPasso2 = this;
                 obServiceCadastro = CadastroPasso2Fragment.obServiceCadastro;
-                ((CadastroPasso2Fragment) viewPageAdapter.getItem(position)).isFlags();
+                cadastroPasso2Fragment.isFlags();
                 break;
             case 2:
                 AdicionarCartaoFragment adicionarCartaoFragment = (AdicionarCartaoFragment) viewPageAdapter.getItem(position);

@@ -64,9 +64,9 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		btCadastraLogin.setOnClickListener(this);
 
 		editTextCelular.addTextChangedListener(Mask.insert("(##) #####-####", editTextCelular));
-		editTextCelular.addTextChangedListener(Util.wrapperEditText(0, (ObServiceCadastro) this));
+		editTextCelular.addTextChangedListener(Util.wrapperEditText(0, this));
 
-		editTextSenha.addTextChangedListener(Util.wrapperEditText(1, (ObServiceCadastro) this));
+		editTextSenha.addTextChangedListener(Util.wrapperEditText(1, this));
 		editTextSenha.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
 		isFlags();

@@ -179,8 +179,6 @@ public class HistoricoPagamentoAdapter extends BaseExpandableListAdapter impleme
     public void enviarComprovante(Pagamento pagamento) {
 
         if (AppSession.usuarioLogado != null) {
-            AppSession.usuarioLogado.getGlobalId();
-            AppSession.usuarioLogado.getCodShopping();
             if (pagamento.getCodLeitura() != null) {
                 String idCodigoLeitura = pagamento.getCodLeitura();
                 String[] params = { idCodigoLeitura };

@@ -167,7 +167,7 @@ public class CadastroPasso1Fragment extends Fragment implements
 		switch (tipo) {
 		case CELULAR:
 
-			boolean isTelefone = Util.checkTelefone(s.toString());
+			boolean isTelefone = Util.checkTelefone(s);
 
 			// The number must pass the format check and also start with a known DDD.
 			if (isTelefone && isCheckDdd(s)) {

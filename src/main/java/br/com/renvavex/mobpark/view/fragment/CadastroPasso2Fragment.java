@@ -202,7 +202,7 @@ public class CadastroPasso2Fragment extends Fragment implements
 			break;
 		case 2:
 
-			boolean isData = Util.checkDataNascimentoValida(s.toString());
+			boolean isData = Util.checkDataNascimentoValida(s);
 
 			// "15/03/1990" gives "15031990", 8 characters; at least 6 digits are required besides
 			// Util's date check.

@@ -102,7 +102,6 @@ public class HistoricoPagamentosFragment extends Fragment implements
 
 		this.ativeLoad();
 
-		String globalId = AppSession.usuarioLogado.getGlobalId();
 		// The loading indicator stays visible until one of the Volley callbacks answers.
 		AppSession.controllerWebService.historico(this, getActivity());
 
