@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 16: a push data message becomes a notification that opens the app at its start. */
+/** A push data message becomes a notification that opens the app at its start. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class PushTest {
 

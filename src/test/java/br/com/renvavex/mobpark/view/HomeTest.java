@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 7: the Home and its drawer. */
+/** The Home and its drawer. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class HomeTest {
 

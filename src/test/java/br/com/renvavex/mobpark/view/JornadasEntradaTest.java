@@ -43,7 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 6 (start, introduction, login, forgot password, sign-up, add card) through the app as it is joined. */
+/** Start, introduction, login, forgot password, sign-up and add card, through the app as it is joined. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class JornadasEntradaTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Job 9: the QR reader, started from Pay parking, and its result back there. */
+/** The QR reader, started from Pay parking, and its result back there. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class LeituraQRCodeTest {
 

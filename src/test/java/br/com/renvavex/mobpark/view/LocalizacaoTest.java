@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Job 17: Home asks for location and camera; the position goes with VALIDAR_CARTAO. */
+/** Home asks for location and camera; the position goes with VALIDAR_CARTAO. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class LocalizacaoTest {
 

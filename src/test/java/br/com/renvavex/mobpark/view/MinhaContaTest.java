@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
- * Jobs 11 to 13: the Home sections My cards, History and Settings, opened from the drawer. Real
+ * The Home sections My cards, History and Settings, opened from the drawer. Real
  * image decoding, so that a card without a brand image shows the unknown-brand icon.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

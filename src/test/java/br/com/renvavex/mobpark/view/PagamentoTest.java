@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 (pay parking) and 10 (receipt). */
+/** Pay parking and the receipt. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class PagamentoTest {
 

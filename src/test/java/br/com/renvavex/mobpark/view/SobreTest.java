@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Jobs 14 and 15: the About screen and the terms of use. */
+/** The About screen and the terms of use. */
 @RunWith(br.com.renvavex.mobpark.gateway.GatewayRunner.class)
 public class SobreTest {
 
